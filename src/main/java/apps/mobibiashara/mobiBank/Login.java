@@ -1,0 +1,459 @@
+package apps.mobibiashara.mobiBank;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.ActionBarActivity;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class Login extends ActionBarActivity implements
+		android.view.animation.Animation.AnimationListener {
+
+	EditText et_username, et_password;
+	Button btn_login;
+	boolean flag;
+
+	String username, password, MemberNo, LoanNumber;
+	Animation anim;
+	LinearLayout linear;
+	SaccoDatabase dbHelper;
+	SharedPreferences s;
+	SharedPreferences.Editor se;
+
+	static InputStream iStream = null;
+	static JSONObject jobj, cn;
+	static JSONArray jarray = null;
+	private static String responseJSON;
+	String result;
+
+	private final String NAMESPACE = "http://tempuri.org/";
+	private final String SOAP_ACTION = "http://tempuri.org/";
+	private final String url = "http://mobibank-api.example/Api/Service.asmx";
+	Gson gson = new Gson();
+
+	InternetConnection.NetworkChangeReceiver nc;
+	Handler mHandler;
+	Runnable mRunnable;
+	TextView txt_title;
+	RelativeLayout layout;
+	Boolean flag_nc = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		dbHelper = new SaccoDatabase(this);
+		dbHelper.open();
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login);
+
+		s = getSharedPreferences("pref", 0);
+		se = s.edit();
+
+		username = s.getString("username", null);
+		password = s.getString("password", null);
+
+		if (username != null && password != null) {
+			Intent in = new Intent(Login.this, Home.class);
+			startActivity(in);
+			finish();
+		}
+
+		cn = new JSONObject();
+
+		et_username = (EditText) findViewById(R.id.et_userName);
+		et_password = (EditText) findViewById(R.id.et_password);
+		btn_login = (Button) findViewById(R.id.btn_login);
+
+		txt_title = (TextView) findViewById(R.id.txt_title_login);
+		layout = (RelativeLayout) findViewById(R.id.title_login);
+		linear = (LinearLayout) findViewById(R.id.Linear_Login);
+
+		getSupportActionBar().setTitle(
+				Html.fromHtml("<font color='#FFFFFF'>Log In </font>"));
+
+		// Animation Listener
+		anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move);
+		anim.setAnimationListener(this);
+
+		nc = new InternetConnection.NetworkChangeReceiver();
+
+		mHandler = new Handler();
+		mRunnable = new Runnable() {
+			public void run() {
+				layout.setVisibility(View.GONE);
+			}
+		};
+
+		btn_login.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				if (et_username.length() >= 1 && et_password.length() >= 1) {
+
+					flag_nc = InternetConnection.NetworkChangeReceiver.isNetworkAvailable(Login.this);
+					if (flag_nc) {
+						new ProgressTask().execute();
+						return;
+					} else {
+						layout.setBackgroundColor(Color.RED);
+						txt_title.setText("Internet connection not available");
+						mHandler.removeCallbacks(mRunnable);
+						mHandler.postDelayed(mRunnable, 5000);
+						layout.setVisibility(View.VISIBLE);
+					}
+
+				} else {
+					Toast.makeText(getApplicationContext(),
+							"Please Enter Username and Password", Toast.LENGTH_LONG)
+							.show();
+				}
+
+			}
+
+		});
+	}
+
+	public void invokeJSONWS(String logIn) {
+
+		try {
+
+			SoapObject request = new SoapObject(NAMESPACE, logIn);
+
+			PropertyInfo u = new PropertyInfo();
+			PropertyInfo p = new PropertyInfo();
+			PropertyInfo device = new PropertyInfo();
+			PropertyInfo computer = new PropertyInfo();
+
+			u.setName("u");
+			p.setName("p");
+			device.setName("device");
+			computer.setName("computer");
+
+			u.setValue(et_username.getText().toString());
+			p.setValue(et_password.getText().toString());
+			device.setValue("10001");
+			computer.setValue(" ");
+
+			u.setType(String.class);
+			p.setType(String.class);
+			device.setType(String.class);
+			computer.setType(String.class);
+
+			request.addProperty(u);
+			request.addProperty(p);
+			request.addProperty(device);
+			request.addProperty(computer);
+
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+					SoapEnvelope.VER11);
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
+
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
+
+			try {
+				androidHttpTransport.call(SOAP_ACTION + logIn, envelope);
+				SoapPrimitive response = (SoapPrimitive) envelope
+						.getResponse();
+				responseJSON = response.toString();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void getAllLoanNo(String LoanNumber) {
+
+		try {
+
+			SoapObject request = new SoapObject(NAMESPACE, LoanNumber);
+
+			PropertyInfo ip = new PropertyInfo();
+			PropertyInfo user = new PropertyInfo();
+			PropertyInfo MemberNo = new PropertyInfo();
+
+			ip.setName("ip");
+			user.setName("user");
+			MemberNo.setName("MemberNo");
+
+			ip.setValue("");
+			user.setValue("");
+			MemberNo.setValue("100");
+
+			ip.setType(String.class);
+			user.setType(String.class);
+			MemberNo.setType(String.class);
+
+			request.addProperty(ip);
+			request.addProperty(user);
+			request.addProperty(MemberNo);
+
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+					SoapEnvelope.VER11);
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
+
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
+
+			try {
+				androidHttpTransport
+						.call(SOAP_ACTION + LoanNumber, envelope);
+				SoapPrimitive response = (SoapPrimitive) envelope
+						.getResponse();
+				responseJSON = response.toString();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void displayMsg() {
+
+		if (flag) {
+
+			new getAllProgressTask().execute();
+
+		}
+		if (!flag) {
+			Toast.makeText(Login.this, "User Name Or Password Is Inccorect",
+					Toast.LENGTH_LONG).show();
+		}
+	}
+
+	private class ProgressTask extends AsyncTask<String, Void, Boolean> {
+
+		private ProgressDialog progressDialog;
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			try {
+
+				Log.i("OnPreExecute", "onPreExecute FOR LOGIN");
+
+				progressDialog = new ProgressDialog(Login.this.getApplicationContext());
+
+				String chars = "Loging In !";
+				SpannableString str = new SpannableString(chars);
+				str.setSpan(new ForegroundColorSpan(Color
+						.parseColor("#55ACEE")), 0, chars.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+				progressDialog.setTitle(str);
+				progressDialog = ProgressDialog.show(Login.this, str,
+						"Connecting to server......");
+				int divierId = progressDialog.getContext().getResources()
+						.getIdentifier("titleDivider", "id", "android");
+
+				View divider = progressDialog.findViewById(divierId);
+				divider.setBackgroundColor(Color.parseColor("#55ACEE"));
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		protected Boolean doInBackground(String... params) {
+
+			try {
+
+				invokeJSONWS("logIn");
+
+			} catch (Exception e) {
+			}
+
+			return null;
+		}
+
+		protected void onPostExecute(Boolean success) {
+			super.onPostExecute(success);
+
+			try {
+
+				if (gson.fromJson(responseJSON, String.class).equals("Success")) {
+
+					s = getSharedPreferences("pref", Context.MODE_PRIVATE);
+					se = s.edit();
+
+					se.putString("username", et_username.getText().toString());
+					se.putString("password", et_password.getText().toString());
+
+					se.commit();
+
+					flag = true;
+					displayMsg();
+
+				} else {
+
+					flag = false;
+					displayMsg();
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+
+				progressDialog.dismiss();
+
+			}
+		}
+	}
+
+	public class getAllProgressTask extends AsyncTask<String, Void, Boolean> {
+
+		private ProgressDialog pd;
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			try {
+				Log.i("OnPreExecute", "onPreExecute");
+
+				pd = new ProgressDialog(Login.this.getApplicationContext());
+
+				String chars = "Please Wait !";
+				SpannableString str = new SpannableString(chars);
+				str.setSpan(new ForegroundColorSpan(Color
+						.parseColor("#55ACEE")), 0, chars.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+				pd.setTitle(str);
+				pd = ProgressDialog.show(Login.this, str,
+						"Fetching All Information......");
+				int divierId = pd.getContext().getResources()
+						.getIdentifier("titleDivider", "id", "android");
+
+				View divider = pd.findViewById(divierId);
+				divider.setBackgroundColor(Color.parseColor("#55ACEE"));
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		protected Boolean doInBackground(final String... args) {
+
+			Log.i("DoInBackgroung", "DO IN BACKGROUND");
+
+			try {
+				getAllLoanNo("getAllmembersLoanNo");
+			} catch (Exception e) {
+				Log.e("Error", e.toString());
+			}
+			return null;
+
+		}
+
+		protected void onPostExecute(Boolean result) {
+
+			super.onPostExecute(result);
+
+			try {
+				Log.i("OnPOstExecute", "onPostExecute");
+
+				try {
+					sendOutPut(responseJSON);
+
+				} catch (Exception e) {
+					Log.e("ERRRO", e.toString());
+
+				} finally {
+					pd.dismiss();
+				}
+
+			} catch (Exception e) {
+			}
+
+		}
+
+		private void sendOutPut(String resp) {
+
+			dbHelper = new SaccoDatabase(Login.this);
+			dbHelper.open();
+			dbHelper.delete_Member_Loan_No();
+
+			try {
+
+				JSONArray valarray = new JSONArray(resp);
+				int len = valarray.length();
+
+				for (int i = 0; i < len; i++) {
+
+					dbHelper.insert_Member_Loan_No(
+							valarray.getJSONObject(i).getString("MemberNo"),
+							valarray.getJSONObject(i).getString("LoanNumber"));
+
+				}
+
+				linear.startAnimation(anim);
+				Toast.makeText(Login.this, "Login Success !", Toast.LENGTH_LONG)
+						.show();
+
+				Intent inent = new Intent(Login.this, Home.class);
+				startActivity(inent);
+				finish();
+
+				Toast.makeText(getApplicationContext(),
+						"Record Fetch Successfully..!", Toast.LENGTH_LONG).show();
+
+			} catch (JSONException e) {
+
+				Log.e("error", "ONPOST EXECUTE");
+			}
+		}
+
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+}
