@@ -88,7 +88,7 @@ public class BankTransfer extends ActionBarActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.acc_info:
-			in = new Intent(BankTransfer.this, AccountProfile.class);
+			in = new Intent(BankTransfer.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

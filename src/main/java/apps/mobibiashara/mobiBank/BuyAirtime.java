@@ -80,7 +80,7 @@ public class BuyAirtime extends ActionBarActivity {
 			finish();
 			break;
 		case R.id.acc_info:
-			in = new Intent(BuyAirtime.this, AccountProfile.class);
+			in = new Intent(BuyAirtime.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

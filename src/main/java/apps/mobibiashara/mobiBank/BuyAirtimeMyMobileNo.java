@@ -71,7 +71,7 @@ public class BuyAirtimeMyMobileNo extends ActionBarActivity {
 			finish();
 			break;
 		case R.id.acc_info:
-			in = new Intent(BuyAirtimeMyMobileNo.this, AccountProfile.class);
+			in = new Intent(BuyAirtimeMyMobileNo.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

@@ -73,7 +73,7 @@ public class BuyAirtimeOtherMobileNo extends ActionBarActivity {
 			break;
 		case R.id.acc_info:
 			in = new Intent(BuyAirtimeOtherMobileNo.this,
-					AccountProfile.class);
+					MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

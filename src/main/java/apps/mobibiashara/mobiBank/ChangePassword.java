@@ -232,7 +232,7 @@ public class ChangePassword extends ActionBarActivity {
 			finish();
 			break;
 		case R.id.acc_info:
-			in = new Intent(ChangePassword.this, AccountProfile.class);
+			in = new Intent(ChangePassword.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

@@ -318,7 +318,7 @@ public class DividendPayment extends ActionBarActivity {
 			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.acc_info:
-			in = new Intent(this, AccountProfile.class);
+			in = new Intent(this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

@@ -466,7 +466,7 @@ public class DividendSchdule extends ActionBarActivity{
 					break;
 				case R.id.acc_info:
 					
-					in=new Intent(DividendSchdule.this,AccountProfile.class);
+					in=new Intent(DividendSchdule.this,MemberInfo1.class);
 					startActivity(in);
 					finish();
 					break;

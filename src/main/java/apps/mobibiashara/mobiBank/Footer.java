@@ -30,7 +30,7 @@ public class Footer extends TabActivity{
 	   			
 	   			
 	   			tab1.setIndicator("AccountProfile",getResources().getDrawable(R.drawable.ic_launcher));
-	   			tab1.setContent(new Intent(this,AccountProfile.class));
+	   			tab1.setContent(new Intent(this,MemberInfo1.class));
 	   			
 	   			tab2.setIndicator("ChangePassword",getResources().getDrawable(R.drawable.ic_launcher));
 	   			tab2.setContent(new Intent(this,ChangePassword.class));

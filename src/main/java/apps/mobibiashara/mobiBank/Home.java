@@ -172,7 +172,7 @@ public class Home extends ActionBarActivity implements Animation.AnimationListen
 			// Account and password screens leave Home on the back stack. Only logout finishes it.
 			case R.id.acc_info:
 				
-				in=new Intent(Home.this,AccountProfile.class);
+				in=new Intent(Home.this,MemberInfo1.class);
 				startActivity(in);
 				break;
 				

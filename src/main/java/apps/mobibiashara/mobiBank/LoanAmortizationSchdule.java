@@ -40,7 +40,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -329,7 +329,7 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 				} while (cursor.moveToNext());
 				
 				List<String> lst = Arrays.asList(group);
-				Set<String> set = new HashSet<>();
+				Set<String> set = new LinkedHashSet<>();
 				 
 				// insert your array elements in Set
 				set.addAll(lst);
@@ -366,7 +366,9 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 				Cursor cur = dbHelper.count_get_Loan_AmortizationSchdule(str_group[count]);
 				count++;
 				int loop_len = cur.getCount();
+				sub_group_name = sub_group_val = val = 0;
 				for (y=0 ; y<loop_len ; y++){
+					while (!group[sub_group_name].equals(str_group[l])) { sub_group_name++; sub_group_val++; val += name.length; }
 					NLevelItem parent = new NLevelItem(new SomeObjectForSubGroup(sub_group[sub_group_name],amt[sub_group_val]), grandParent, new NLevelView() {
 						public View getView(NLevelItem item) {
 							View view = inflater.inflate(R.layout.sub_group_name, null);
@@ -417,7 +419,7 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 					
 						HeaderViewListAdapter ha = (HeaderViewListAdapter) list.getAdapter();
 						NLevelAdapter n = 	(NLevelAdapter)ha.getWrappedAdapter();	
-						n.toggle(arg2);
+						n.toggle(arg2 - list.getHeaderViewsCount());
 						n.getFilter().filter();
 					}
 				});
@@ -447,7 +449,7 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 	        finish();
 	            return true;
 	        case R.id.acc_info:
-	        	in = new Intent(this,AccountProfile.class);
+	        	in = new Intent(this,MemberInfo1.class);
 				
 				startActivity(in);
 	        finish();

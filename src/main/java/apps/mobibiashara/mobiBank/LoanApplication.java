@@ -262,7 +262,7 @@ public class LoanApplication extends ActionBarActivity {
 
 		switch(item.getItemId()){
 		case R.id.acc_info:
-			in= new Intent(LoanApplication.this, AccountProfile.class);
+			in= new Intent(LoanApplication.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 

@@ -365,7 +365,7 @@ public class LoanCenter extends ActionBarActivity{
 		switch (item.getItemId()) {
 		case R.id.acc_info:
 
-			 in=new Intent(this,AccountProfile.class);
+			 in=new Intent(this,MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

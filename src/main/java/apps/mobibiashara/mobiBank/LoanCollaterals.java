@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -414,7 +414,7 @@ public class LoanCollaterals extends ActionBarActivity {
 			
 			
 			List<String> lst = Arrays.asList(group);
-			Set<String> set = new HashSet<String>(lst);
+			Set<String> set = new LinkedHashSet<String>(lst);
 			String[] str_group = new String[set.size()];
 			set.toArray(str_group);
 			
@@ -452,7 +452,9 @@ public class LoanCollaterals extends ActionBarActivity {
 				  //Set Length to number of Parent Group Elements
 				  int len = cur.getCount();
 				  
+				  sub_group_name = sub_group_val = val = 0;
 				  for(int y = 0; y < len; y++){
+					    while (!group[sub_group_name].equals(str_group[x])) { sub_group_name++; sub_group_val++; val += name.length; }
 						
 					    NLevelItem parent = new NLevelItem(new SomeObjectForSubGroup(sub_group[sub_group_name], amt[sub_group_val]), grandParent, new NLevelView() 
 					    {
@@ -513,7 +515,7 @@ public class LoanCollaterals extends ActionBarActivity {
 				  public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 					  HeaderViewListAdapter ha = (HeaderViewListAdapter) list.getAdapter();
 					  NLevelAdapter n = (NLevelAdapter) ha.getWrappedAdapter();
-					  n.toggle(arg2);
+					  n.toggle(arg2 - list.getHeaderViewsCount());
 					  n.getFilter().filter();
 				  }
 			  });
@@ -540,7 +542,7 @@ public class LoanCollaterals extends ActionBarActivity {
     	switch(item.getItemId()){
     	
     	case R.id.acc_info:
-    		in = new Intent(this,AccountProfile.class);
+    		in = new Intent(this,MemberInfo1.class);
     	    startActivity(in);
     		finish();
 			break;

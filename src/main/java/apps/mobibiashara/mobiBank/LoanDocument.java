@@ -321,8 +321,8 @@ public class LoanDocument extends ActionBarActivity {
         		
            JSONArray jarr =  jobj.getJSONArray("res"+i);
          
-           // A loan with no documents returns an empty array and adds no row.
-           if(jobj.getJSONArray("res"+i).length() != 0)
+           // One row per document; a loan with no documents returns an empty array and adds none.
+           for (j = 0; j < jarr.length(); j++)
            {
         	   dbHelper.insert_Loan_Document(jarr.getJSONObject(j).getString("DocumentName"),jarr.getJSONObject(j).getString("DocumentDescription"), jarr.getJSONObject(j).getString("LoanNumber"), jarr.getJSONObject(j).getString("DateAdded"),jarr.getJSONObject(j).getString("DocumentDate"), jarr.getJSONObject(j).getString("DocumentUrl"),jarr.getJSONObject(j).getString("Valid"));
            } 
@@ -424,7 +424,7 @@ public class LoanDocument extends ActionBarActivity {
 	   return true;
 	  case R.id.acc_info:
 			 
-	   in = new Intent(LoanDocument.this, AccountProfile.class);
+	   in = new Intent(LoanDocument.this, MemberInfo1.class);
 	   startActivity(in);
 	   finish();
 	   break;

@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -351,7 +351,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 
 			// Collect only the unique loan numbers
 			List<String> lst = Arrays.asList(group);
-			Set<String> set = new HashSet<String>(lst);
+			Set<String> set = new LinkedHashSet<String>(lst);
 			String[] str_group = new String[set.size()];
 			set.toArray(str_group);
 				
@@ -384,7 +384,9 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 				   Cursor cur = dbHelper.count_get_Loan_Member_Guarantor(str_group[count]);
 				   count++;
 				   final int sub_group_len = cur.getCount();//number of guarantors for this loan
+				   sub_group_name = sub_group_val = val = 0;
 					for (int x=0;x<sub_group_len;x++) {
+						while (!group[sub_group_name].equals(str_group[l])) { sub_group_name++; sub_group_val++; val += name.length; }
 						/*-- Create Custom View With Guarantor Name And Amount Guaranteed As Subgroup--*/
 						final NLevelItem parent = new NLevelItem(new SomeObjectForSubGroup(sub_group[sub_group_name],amt[sub_group_val]), grandParent,
 						new NLevelView() {
@@ -439,7 +441,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 						HeaderViewListAdapter ha = (HeaderViewListAdapter)list.getAdapter();
 						//Header view list
 						NLevelAdapter n = (NLevelAdapter)ha.getWrappedAdapter();
-						n.toggle(position);
+						n.toggle(position - list.getHeaderViewsCount());
 						n.getFilter().filter();
 					}
 					});
@@ -477,7 +479,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.acc_info:
-			in = new Intent(LoanMemberGuarantor.this, AccountProfile.class);
+			in = new Intent(LoanMemberGuarantor.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -344,7 +344,7 @@ for (int i = 0; i < loannumber.length; i++)
 			while (cursor.moveToNext());
 			
 			List<String> lst = Arrays.asList(group);
-			Set<String> set = new HashSet<String>(lst);
+			Set<String> set = new LinkedHashSet<String>(lst);
 			String[] group_string = new String[set.size()];
 			set.toArray(group_string);
 			int count=0;
@@ -377,8 +377,10 @@ for (int i = 0; i < loannumber.length; i++)
 		        		count++;	
 		        		int sub_group_len = cur.getCount(); 		        		
 		                nlist.add(grandParent);
+		                sub_group_name = sub_group_val = val = 0;
                 for(int x=0;x<sub_group_len;x++)
                 {   
+            	 while (!group[sub_group_name].equals(group_string[l])) { sub_group_name++; sub_group_val++; val += name.length; }
             	 NLevelItem parent = new NLevelItem(new SomeObjectForSubGroup(sub_group[sub_group_name],amt[sub_group_val]), grandParent, new NLevelView() {
                 	 @Override
                      public View getView(NLevelItem item) {
@@ -429,7 +431,7 @@ for (int i = 0; i < loannumber.length; i++)
 						int position, long id) {
                         HeaderViewListAdapter ha = (HeaderViewListAdapter) list.getAdapter();
                         NLevelAdapter n =  (NLevelAdapter)ha.getWrappedAdapter();
-                        n.toggle(position);
+                        n.toggle(position - list.getHeaderViewsCount());
                         n.getFilter().filter();
 					
 				}
@@ -458,7 +460,7 @@ for (int i = 0; i < loannumber.length; i++)
 			break;
 		case R.id.acc_info:
 			in = new Intent(LoanNonMemberGuarantor.this,
-					AccountProfile.class);
+					MemberInfo1.class);
 			startActivity(in);
 			finish();
 

@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -332,19 +332,18 @@ public class LoanPending extends ActionBarActivity {
 				i+=4;
 			} while (cursor.moveToNext());
 			
-			// The HashSet removes repeated loan numbers but does not keep cursor order, so groups
-			// may appear in any order.
+			// The LinkedHashSet removes repeated loan numbers and keeps cursor order.
 			List <String> lst = Arrays.asList(group);
-			Set <String> set = new HashSet<String>(lst);
+			Set <String> set = new LinkedHashSet<String>(lst);
 			String [] str_group = new String[set.size()];
 			set.toArray(str_group);
 			// CREATING EXPANDEABLE AND COLLAPSEABLE LIST-------------------------------------------------------------------------------
 			int count = 0;
 			nlist = new ArrayList<NLevelItem>();
 			final LayoutInflater inflater = LayoutInflater.from(this);
-			// These counters run on across all groups. sub_group, amt and value are consumed in
-			// cursor order, and each group takes as many rows as count_get_Loan_Pending returns
-			// for it.
+			// These counters restart for each group and skip rows of other loans, so each group
+			// takes its own rows of sub_group, amt and value, as many as count_get_Loan_Pending
+			// returns for it.
 			int val = 0;int sub_group_val = 0;int sub_group_name=0;
 			for (int l = 0; l < str_group.length; l++) {	// GROUP NAME
 				final NLevelItem grandParent = new NLevelItem(new SomeObject(str_group[l]), null, new NLevelView() {
@@ -369,7 +368,9 @@ public class LoanPending extends ActionBarActivity {
 				count++;
 				int sub_group_len = cur.getCount();		
 				
+				sub_group_name = sub_group_val = val = 0;
 				for (int x = 0; x < sub_group_len; x++) { // PARENT		
+					while (!group[sub_group_name].equals(str_group[l])) { sub_group_name++; sub_group_val++; val += name.length; }
 					final NLevelItem parent = new NLevelItem(new SomeObjectForSubGroup(sub_group[sub_group_name], amt[sub_group_val]), grandParent, new NLevelView() {
 
 						@Override
@@ -420,13 +421,13 @@ public class LoanPending extends ActionBarActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// The list's adapter is unwrapped from a HeaderViewListAdapter before the
-					// NLevelAdapter is reached, and the click position is passed through
-					// unchanged.
+					// NLevelAdapter is reached, and the click position is taken past the
+					// pull-to-refresh header.
 					HeaderViewListAdapter ha = (HeaderViewListAdapter) list
 							.getAdapter();
 					NLevelAdapter n = (NLevelAdapter) ha.getWrappedAdapter();
 					// The item is toggled first, then the filter runs.
-					n.toggle(position);
+					n.toggle(position - list.getHeaderViewsCount());
 					n.getFilter().filter();
 				}
 			});
@@ -450,7 +451,7 @@ public class LoanPending extends ActionBarActivity {
 			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.acc_info:
-			in = new Intent(this, AccountProfile.class);
+			in = new Intent(this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

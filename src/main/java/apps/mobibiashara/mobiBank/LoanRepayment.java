@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -397,10 +397,9 @@ public class LoanRepayment extends ActionBarActivity {
 			        
 				 } while(cursor.moveToNext());
 				
-			    	// Distinct loan numbers become the top-level groups. Their order follows
-			    	// HashSet iteration, not cursor order.
+			    	// Distinct loan numbers become the top-level groups, in cursor order.
 			    	List<String> lst = Arrays.asList(group); 
-			    	Set<String> set = new HashSet<String>(lst);
+			    	Set<String> set = new LinkedHashSet<String>(lst);
 			    	String[] str_group = new String[set.size()];
 			    	set.toArray(str_group);
 			    	
@@ -439,9 +438,11 @@ public class LoanRepayment extends ActionBarActivity {
 			    	    count++;
 			    	    sub_group_len = cur.getCount();
 			    	    
-			    	    // o, n and p advance in cursor order across all groups, so each payment's
-			    	    // date, amount and nine details are taken from the same cursor row.
+			    	    // o, n and p restart for each loan and skip rows of other loans, so each payment's
+			    	    // date, amount and nine details come from the same cursor row of this loan.
+			    	    o = n = p = 0;
 			    	    for (int x = 0; x <sub_group_len; x++) {
+			    	    while (!group[o].equals(str_group[m])) { o++; n++; p += name.length; }
 			    	    
 			    	    //--------------------------------PARENT----------------------------------------
 			    	    
@@ -501,7 +502,7 @@ public class LoanRepayment extends ActionBarActivity {
 			    	            // toggling.
 			    	            HeaderViewListAdapter ha = (HeaderViewListAdapter) list.getAdapter();
 			    	            NLevelAdapter n = (NLevelAdapter) ha.getWrappedAdapter();
-			    	            n.toggle(position);
+			    	            n.toggle(position - list.getHeaderViewsCount());
 			    	            n.getFilter().filter();
 			    	            
 			    	        }
@@ -532,7 +533,7 @@ public class LoanRepayment extends ActionBarActivity {
 			break;
 			
 			case R.id.acc_info:
-				in = new Intent(LoanRepayment.this, AccountProfile.class);
+				in = new Intent(LoanRepayment.this, MemberInfo1.class);
 				startActivity(in);
 				finish();
 			break;

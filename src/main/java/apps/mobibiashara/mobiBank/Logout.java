@@ -99,7 +99,7 @@ public class Logout extends ActionBarActivity {
 		switch (item.getItemId()) {
 		// respond to menu item selection
 		case R.id.acc_info:
-			in=new Intent(Logout.this,AccountProfile.class);
+			in=new Intent(Logout.this,MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

@@ -105,7 +105,7 @@ public class MainActivity extends ActionBarActivity {
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case R.id.acc_info:
-			in = new Intent(MainActivity.this, AccountProfile.class);
+			in = new Intent(MainActivity.this, MemberInfo1.class);
 			startActivity(in);
 			break;
 		case R.id.change_pass:

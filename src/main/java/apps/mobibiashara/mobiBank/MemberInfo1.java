@@ -331,7 +331,7 @@ public class MemberInfo1 extends ActionBarActivity{
 			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.acc_info:
-			in = new Intent(MemberInfo1.this,AccountProfile.class);
+			in = new Intent(MemberInfo1.this,MemberInfo1.class);
     		startActivity(in);
     		this.finish();
 			break;

@@ -95,7 +95,7 @@ public class MobileMoney extends ActionBarActivity {
 			
 			break;
 		case R.id.acc_info:
-			in = new Intent(MobileMoney.this,AccountProfile.class);
+			in = new Intent(MobileMoney.this,MemberInfo1.class);
     		startActivity(in);
     		this.finish();
 			break;

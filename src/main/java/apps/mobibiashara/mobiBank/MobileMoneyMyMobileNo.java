@@ -90,7 +90,7 @@ public class MobileMoneyMyMobileNo extends ActionBarActivity {
 			
 			break;
 		case R.id.acc_info:
-			in = new Intent(MobileMoneyMyMobileNo.this,AccountProfile.class);
+			in = new Intent(MobileMoneyMyMobileNo.this,MemberInfo1.class);
     		startActivity(in);
     		this.finish();
 			break;

@@ -89,7 +89,7 @@ public class MobileMoneyOtherMobileNo extends ActionBarActivity {
 			
 			break;
 		case R.id.acc_info:
-			in = new Intent(MobileMoneyOtherMobileNo.this,AccountProfile.class);
+			in = new Intent(MobileMoneyOtherMobileNo.this,MemberInfo1.class);
     		startActivity(in);
     		this.finish();
 			break;

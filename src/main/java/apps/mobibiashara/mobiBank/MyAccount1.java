@@ -381,7 +381,7 @@ public class MyAccount1 extends ActionBarActivity {
 			return true;
 
 		case R.id.acc_info:
-			in = new Intent(MyAccount1.this, AccountProfile.class);
+			in = new Intent(MyAccount1.this, MemberInfo1.class);
 			startActivity(in);
 			this.finish();
 

@@ -93,7 +93,7 @@ public class OtherPayment extends ActionBarActivity implements View.OnClickListe
 			return true;
 
 		case R.id.acc_info:
-			in = new Intent(OtherPayment.this, AccountProfile.class);
+			in = new Intent(OtherPayment.this, MemberInfo1.class);
 			startActivity(in);
 			this.finish();
 

@@ -72,7 +72,7 @@ public class OtherPaymentSchoolFee extends ActionBarActivity {
 			return true;
 
 		case R.id.acc_info:
-			in = new Intent(OtherPaymentSchoolFee.this, AccountProfile.class);
+			in = new Intent(OtherPaymentSchoolFee.this, MemberInfo1.class);
 			startActivity(in);
 			this.finish();
 

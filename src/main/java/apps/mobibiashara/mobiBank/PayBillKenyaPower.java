@@ -72,7 +72,7 @@ public class PayBillKenyaPower extends ActionBarActivity {
 			return true;
 
 		case R.id.acc_info:
-			in = new Intent(PayBillKenyaPower.this, AccountProfile.class);
+			in = new Intent(PayBillKenyaPower.this, MemberInfo1.class);
 			startActivity(in);
 			this.finish();
 

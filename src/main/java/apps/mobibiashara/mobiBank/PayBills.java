@@ -96,7 +96,7 @@ public class PayBills extends ActionBarActivity implements View.OnClickListener 
 			return true;
 
 		case R.id.acc_info:
-			in = new Intent(PayBills.this, AccountProfile.class);
+			in = new Intent(PayBills.this, MemberInfo1.class);
 			startActivity(in);
 			this.finish();
 

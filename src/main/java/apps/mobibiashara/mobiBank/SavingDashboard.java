@@ -108,7 +108,7 @@ public class SavingDashboard extends ActionBarActivity {
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case R.id.acc_info:
-			in = new Intent(SavingDashboard.this, AccountProfile.class);
+			in = new Intent(SavingDashboard.this, MemberInfo1.class);
 			startActivity(in);
 			SavingDashboard.this.finish();
 			break;

@@ -303,7 +303,7 @@ public class SavingDeposite extends ActionBarActivity {
 			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.acc_info:
-			in = new Intent(SavingDeposite.this, AccountProfile.class);
+			in = new Intent(SavingDeposite.this, MemberInfo1.class);
 			startActivity(in);
 			SavingDeposite.this.finish();
 			break;

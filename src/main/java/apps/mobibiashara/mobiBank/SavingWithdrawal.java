@@ -337,7 +337,7 @@ private ArrayList<ExpandableGroup> showResults() {
 			 NavUtils.navigateUpFromSameTask(this);
         	break; 
 		case R.id.acc_info:
-		        in = new Intent(this,AccountProfile .class);
+		        in = new Intent(this,MemberInfo1 .class);
 		 		startActivity(in);
 		 		finish();
 		 		break;

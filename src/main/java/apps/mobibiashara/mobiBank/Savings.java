@@ -22,9 +22,11 @@ public class Savings extends Fragment implements View.OnClickListener {
 
 		btn_deposite = (Button) savings.findViewById(R.id.btn_saving_deposite);
 		btn_withdrawal = (Button) savings.findViewById(R.id.btn_saving_withdrawal);
+		btn_deshboard = (Button) savings.findViewById(R.id.btn_deshboard);
 
 		btn_deposite.setOnClickListener(this);
 		btn_withdrawal.setOnClickListener(this);
+		btn_deshboard.setOnClickListener(this);
 
 		return savings;
 	}
@@ -39,6 +41,10 @@ public class Savings extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.btn_saving_withdrawal:
 			in = new Intent(getActivity(), SavingWithdrawal.class);
+			startActivity(in);
+			break;
+		case R.id.btn_deshboard:
+			in = new Intent(getActivity(), SavingDashboard.class);
 			startActivity(in);
 			break;
 		}

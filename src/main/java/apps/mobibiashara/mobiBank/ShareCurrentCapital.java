@@ -348,7 +348,7 @@ public class ShareCurrentCapital extends ActionBarActivity {
             break;
             
 		case R.id.acc_info:
-			in = new Intent(this, AccountProfile.class);
+			in = new Intent(this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

@@ -351,7 +351,7 @@ public class ShareFeePayment extends ActionBarActivity {
 
 		case R.id.acc_info:
 
-			in = new Intent(ShareFeePayment.this, AccountProfile.class);
+			in = new Intent(ShareFeePayment.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			return true;

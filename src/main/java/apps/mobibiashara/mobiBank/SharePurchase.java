@@ -299,7 +299,7 @@ public class SharePurchase extends ActionBarActivity {
 			finish();
 			break;
 		case R.id.acc_info:
-			in = new Intent(this, AccountProfile.class);
+			in = new Intent(this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

@@ -295,7 +295,7 @@ public class ShareTransfer extends ActionBarActivity{
 			break;
 		
 		case R.id.acc_info:
-			in = new Intent(ShareTransfer.this, AccountProfile.class);
+			in = new Intent(ShareTransfer.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

@@ -406,7 +406,7 @@ public class ShareWithdrawal extends ActionBarActivity {
 			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.acc_info:
-			in = new Intent(ShareWithdrawal.this, AccountProfile.class);
+			in = new Intent(ShareWithdrawal.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

@@ -66,7 +66,7 @@ public class TransferToMyAccount extends ActionBarActivity {
 			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.acc_info:
-			in = new Intent(TransferToMyAccount.this, AccountProfile.class);
+			in = new Intent(TransferToMyAccount.this, MemberInfo1.class);
 			startActivity(in);
 			finish();
 			break;

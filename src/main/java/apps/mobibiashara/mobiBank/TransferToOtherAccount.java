@@ -71,7 +71,7 @@ public class TransferToOtherAccount extends ActionBarActivity
 		
 		case R.id.acc_info:
 		{
-			in=new Intent(TransferToOtherAccount.this,AccountProfile.class);
+			in=new Intent(TransferToOtherAccount.this,MemberInfo1.class);
 			startActivity(in);
 			// finish() removes this screen, so Back from the profile does not return here.
 			finish();

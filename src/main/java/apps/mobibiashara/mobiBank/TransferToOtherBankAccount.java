@@ -84,7 +84,7 @@ public class TransferToOtherBankAccount extends ActionBarActivity
 		
 		case R.id.acc_info:
 		{
-			in=new Intent(TransferToOtherBankAccount.this,AccountProfile.class);
+			in=new Intent(TransferToOtherBankAccount.this,MemberInfo1.class);
 			startActivity(in);
 			// finish() drops this screen from the back stack, so Back from the profile does not
 			// come here.

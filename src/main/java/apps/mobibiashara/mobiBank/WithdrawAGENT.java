@@ -68,7 +68,7 @@ public class WithdrawAGENT extends ActionBarActivity
 		
 		case R.id.acc_info:
 		{
-			in=new Intent(WithdrawAGENT.this,AccountProfile.class);
+			in=new Intent(WithdrawAGENT.this,MemberInfo1.class);
 			startActivity(in);
 			finish();
 		}

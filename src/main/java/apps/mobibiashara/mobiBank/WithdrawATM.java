@@ -71,7 +71,7 @@ public class WithdrawATM extends ActionBarActivity {
 			break;
 
 		case R.id.acc_info: {
-			in = new Intent(this, AccountProfile.class);
+			in = new Intent(this, MemberInfo1.class);
 			startActivity(in);
 			// Finishing here keeps this screen out of the back stack under the profile screen.
 			finish();

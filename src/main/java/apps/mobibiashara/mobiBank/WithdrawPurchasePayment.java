@@ -70,7 +70,7 @@ public class WithdrawPurchasePayment extends ActionBarActivity
 		
 		case R.id.acc_info:
 		{
-			in=new Intent(WithdrawPurchasePayment.this,AccountProfile.class);
+			in=new Intent(WithdrawPurchasePayment.this,MemberInfo1.class);
 			startActivity(in);
 			finish();
 		}

@@ -91,7 +91,7 @@ public class Withdrawal extends Fragment implements View.OnClickListener {
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case R.id.acc_info:
-			in = new Intent(getActivity(), AccountProfile.class);
+			in = new Intent(getActivity(), MemberInfo1.class);
 			startActivity(in);
 			break;
 		case R.id.change_pass:

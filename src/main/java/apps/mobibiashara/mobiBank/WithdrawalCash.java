@@ -93,7 +93,7 @@ public class WithdrawalCash extends ActionBarActivity implements View.OnClickLis
 				break;
 			case R.id.acc_info:
 			{
-				in=new Intent(this,AccountProfile.class);
+				in=new Intent(this,MemberInfo1.class);
 				startActivity(in);
 				finish();
 			}
