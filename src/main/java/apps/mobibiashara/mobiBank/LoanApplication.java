@@ -185,6 +185,7 @@ public class LoanApplication extends ActionBarActivity {
 	public void invokeJSONWS(String methodName) {
 		final String METHOD_NAME = methodName;
 		String response = "";
+		responseJSON = null;
 
 		try {
 			SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
