@@ -3,10 +3,19 @@ package apps.mobibiashara.mobiBank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,5 +60,42 @@ public class LoginTest {
 		assertEquals("User Name Or Password Is Inccorect", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.nextStarted());
 		assertTrue(soapstub.SoapService.calls("logIn") == 1);
+	}
+
+	@Test
+	public void emptyFieldsAreRefused() {
+		logIn("1001", "");
+
+		assertEquals("Please Enter Username and Password", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, soapstub.SoapService.calls("logIn"));
+	}
+
+	@Test
+	public void noNetworkShowsTheRedBannerForFiveSeconds() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		Login login = logIn("1001", "pass@123");
+
+		View banner = login.findViewById(R.id.title_login);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(Color.RED, ((ColorDrawable) banner.getBackground()).getColor());
+		assertEquals("Internet connection not available",
+				((TextView) login.findViewById(R.id.txt_title_login)).getText().toString());
+		assertEquals(0, soapstub.SoapService.calls("logIn"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
+	public void savedCredentialsSkipStraightToHome() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+				.putString("username", "1001").putString("password", "pass@123").commit();
+
+		AppHost.open(Login.class);
+
+		AppHost.follow(Home.class);
+		assertEquals(0, soapstub.SoapService.calls("logIn"));
 	}
 }
