@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -82,6 +83,34 @@ final class AppHost {
 		assertNotNull("no activity started, expected " + type.getSimpleName(), next);
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return open(type, next);
+	}
+
+	/** Fills Login's fields and taps its button, as a member does. */
+	static Login logIn(String user, String password) {
+		Login login = open(Login.class);
+		((EditText) login.findViewById(R.id.et_userName)).setText(user);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		settle();
+		return login;
+	}
+
+	/** The first list in the activity's window. */
+	static ListView list(Activity activity) {
+		return list(activity.getWindow().getDecorView());
+	}
+
+	private static ListView list(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Every text shown in the activity's window, in view order (EditTexts by their hint when empty). */

@@ -128,25 +128,6 @@ public class DataScreensTest {
 		return (T) AppHost.follow(screen.type);
 	}
 
-	private static ListView list(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = list(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static ListView list(Activity screen) {
-		return list(screen.findViewById(android.R.id.content));
-	}
-
 	/** The texts a row view shows, joined by " | ". */
 	private static String text(View row) {
 		List<String> texts = new ArrayList<String>();
@@ -174,7 +155,7 @@ public class DataScreensTest {
 
 	/** The rows the screen's list shows below its pull header: each group followed by its children, or each row. */
 	private static List<String> rows(Activity screen) {
-		ListView list = list(screen);
+		ListView list = AppHost.list(screen);
 		List<String> out = new ArrayList<String>();
 		if (list instanceof ExpandableListView) {
 			ExpandableListAdapter groups = ((ExpandableListView) list).getExpandableListAdapter();
@@ -264,7 +245,7 @@ public class DataScreensTest {
 				{"savingDeposits", "ReceiptNumber", "RCP-10040", "RCP-10041", "RECEIPT NO | RCP-10041"}};
 		for (int i = 0; i < screens.length; i++) {
 			Activity screen = open(screens[i]);
-			ListView list = list(screen);
+			ListView list = AppHost.list(screen);
 			String[] change = changes[i];
 			row(change[0], change[1], change[2]).put(change[1], change[3]);
 

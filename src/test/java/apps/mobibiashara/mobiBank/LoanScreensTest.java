@@ -72,7 +72,7 @@ public class LoanScreensTest {
 		logIn();
 		for (Object[] s : LISTS) {
 			Activity screen = openScreen((Class<? extends Activity>) s[0], (Integer) s[1]);
-			ListView list = list(screen);
+			ListView list = AppHost.list(screen);
 			StringBuilder shown = new StringBuilder();
 			for (NLevelItem loan : rows(list)) {
 				String number = cells(loan)[0];
@@ -96,7 +96,7 @@ public class LoanScreensTest {
 	@Test
 	public void tapExpandsTheTappedLoanAndASecondTapCollapsesIt() {
 		logIn();
-		ListView list = list(openScreen(LoanAmortizationSchdule.class, R.id.btn_loan_amortization_schdule));
+		ListView list = AppHost.list(openScreen(LoanAmortizationSchdule.class, R.id.btn_loan_amortization_schdule));
 		List<NLevelItem> loans = rows(list);
 		NLevelItem second = loans.get(1);
 		assertEquals("LN100-02", cells(second)[0]);
@@ -117,9 +117,9 @@ public class LoanScreensTest {
 	public void loanCenterAndDocumentsShowASectionPerLoanAndPerDocument() {
 		logIn();
 		assertEquals(standInSections("loans", "MemberNo", "100", "ProductName", "DateOfApplication", "FormNumber", "AmountApplied",
-				"AmountApproved", "ApprovedBy", "DateApproved"), sections(list(openScreen(LoanCenter.class, R.id.btn_loan_center))));
+				"AmountApproved", "ApprovedBy", "DateApproved"), sections(AppHost.list(openScreen(LoanCenter.class, R.id.btn_loan_center))));
 		assertEquals(standInSections("loanDocuments", "Valid", "1", "DocumentName", "DocumentDescription", "DateAdded", "DocumentDate",
-				"DocumentUrl", "Valid"), sections(list(openScreen(LoanDocument.class, R.id.btn_loan_document))));
+				"DocumentUrl", "Valid"), sections(AppHost.list(openScreen(LoanDocument.class, R.id.btn_loan_document))));
 	}
 
 	@Test
@@ -131,19 +131,19 @@ public class LoanScreensTest {
 
 		LoanCenter again = openScreen(LoanCenter.class, R.id.btn_loan_center);
 		assertEquals(3, SoapService.calls("loanCenter"));
-		assertTrue(sections(list(again)).contains("LN100-02 | Emergency Loan | 2016-01-05T00:00:00 | F-1002 | 30000.00 | 30000.00 | Branch Manager | 2016-01-07T00:00:00"));
+		assertTrue(sections(AppHost.list(again)).contains("LN100-02 | Emergency Loan | 2016-01-05T00:00:00 | F-1002 | 30000.00 | 30000.00 | Branch Manager | 2016-01-07T00:00:00"));
 
 		again.getSupportActionBar().getCustomView().findViewById(R.id.refresh).performClick();
 		AppHost.settle();
 		assertEquals(6, SoapService.calls("loanCenter"));
-		assertTrue(sections(list(again)).get(1).startsWith("LN100-02 | Car Loan |"));
-		assertEquals(3, sections(list(again)).size());
+		assertTrue(sections(AppHost.list(again)).get(1).startsWith("LN100-02 | Car Loan |"));
+		assertEquals(3, sections(AppHost.list(again)).size());
 	}
 
 	@Test
 	public void aSingleLoanIsJoinedAlone() {
 		new SaccoDatabase(RuntimeEnvironment.getApplication()).open().insert_Member_Loan_No("100", "LN100-03");
-		ListView list = list(openScreen(LoanCollaterals.class, R.id.btn_loan_collaterals));
+		ListView list = AppHost.list(openScreen(LoanCollaterals.class, R.id.btn_loan_collaterals));
 		assertEquals(1, SoapService.calls("loanCollaterals"));
 		assertEquals(1, rows(list).size());
 		assertEquals("LN100-03", cells(rows(list).get(0))[0]);
@@ -205,11 +205,7 @@ public class LoanScreensTest {
 
 	/** Logs in as member 100 through Login, which fills the MemberLoanNo cache. */
 	private static void logIn() {
-		Login login = AppHost.open(Login.class);
-		((EditText) login.findViewById(R.id.et_userName)).setText("1001");
-		((EditText) login.findViewById(R.id.et_password)).setText("pass@123");
-		login.findViewById(R.id.btn_login).performClick();
-		AppHost.settle();
+		AppHost.logIn("1001", "pass@123");
 		AppHost.nextStarted();
 	}
 
@@ -228,23 +224,6 @@ public class LoanScreensTest {
 	private static void apply(LoanApplication form) {
 		form.findViewById(R.id.btn_apply_loan).performClick();
 		AppHost.settle();
-	}
-
-	private static ListView list(Activity screen) {
-		return find(screen.getWindow().getDecorView());
-	}
-
-	private static ListView find(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView list = find(((ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
 	}
 
 	/** The rows the list shows below its pull header. */

@@ -12,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -32,18 +31,9 @@ public class LoginTest {
 		AppHost.start();
 	}
 
-	private static Login logIn(String user, String password) {
-		Login login = AppHost.open(Login.class);
-		((EditText) login.findViewById(R.id.et_userName)).setText(user);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		AppHost.settle();
-		return login;
-	}
-
 	@Test
 	public void standInUserReachesHomeWithLoanNumbersCached() {
-		logIn("1001", "pass@123");
+		AppHost.logIn("1001", "pass@123");
 
 		AppHost.follow(Home.class);
 		assertEquals("1001", RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE)
@@ -55,7 +45,7 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordIsRefused() {
-		logIn("1001", "wrong");
+		AppHost.logIn("1001", "wrong");
 
 		assertEquals("User Name Or Password Is Inccorect", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.nextStarted());
@@ -64,7 +54,7 @@ public class LoginTest {
 
 	@Test
 	public void emptyFieldsAreRefused() {
-		logIn("1001", "");
+		AppHost.logIn("1001", "");
 
 		assertEquals("Please Enter Username and Password", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, soapstub.SoapService.calls("logIn"));
@@ -76,7 +66,7 @@ public class LoginTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 
-		Login login = logIn("1001", "pass@123");
+		Login login = AppHost.logIn("1001", "pass@123");
 
 		View banner = login.findViewById(R.id.title_login);
 		assertEquals(View.VISIBLE, banner.getVisibility());
