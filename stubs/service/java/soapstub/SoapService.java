@@ -77,6 +77,7 @@ public final class SoapService {
 	private static final Object DATA = new Object();
 	private static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
 	private static final Map<String, Integer> calls = new HashMap<>();
+	private static final Map<String, Map<String, String>> lastRequests = new HashMap<>();
 	private static final List<Map<String, String>> applications = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	private static HttpServer http;
@@ -97,6 +98,7 @@ public final class SoapService {
 		synchronized (DATA) {
 			tables.clear();
 			calls.clear();
+			lastRequests.clear();
 			applications.clear();
 			try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir, "*.json")) {
 				for (Path file : files) {
@@ -164,6 +166,13 @@ public final class SoapService {
 		}
 	}
 
+	/** The parameters by name of the last request naming this SOAP method since start, or null. */
+	public static Map<String, String> lastRequest(String method) {
+		synchronized (DATA) {
+			return lastRequests.get(method);
+		}
+	}
+
 	/** The loanApplication requests since start, each as its parameters by name. */
 	public static List<Map<String, String>> applications() {
 		return applications;
@@ -227,6 +236,7 @@ public final class SoapService {
 			String result;
 			synchronized (DATA) {
 				calls.merge(name, 1, Integer::sum);
+				lastRequests.put(name, params);
 				result = answer(name, params);
 			}
 			reply = "<soap:Body><" + name + "Response xmlns=\"" + escape(method.getNamespaceURI()) + "\"><" + name + "Result>"

@@ -43,7 +43,7 @@ public class ChangePassword extends ActionBarActivity {
 	boolean flag;
 	private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url = "http://service.example/Member_API/Member_Service.asmx";
+	private final String url = "https://service.example/Member_API/Member_Service.asmx";
 	private static String responseJSON;
 
 	RelativeLayout layout_title;

@@ -62,7 +62,7 @@ public class DividendPayment extends ActionBarActivity {
 	
 	private  final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url ="http://api.example/Sacco_API/Service.asmx";
+	private final String url ="https://api.example/Sacco_API/Service.asmx";
 	
 	
 	Gson gson = new Gson();

@@ -57,7 +57,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class LoanAmortizationSchdule extends ActionBarActivity{
   private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION	= "http://tempuri.org/";
- 	private final String url = "http://loans-service.example/Api/Loan_Service.asmx";
+ 	private final String url = "https://loans-service.example/Api/Loan_Service.asmx";
  	 private static String responseJSON;
  	 String[] memberno;
  	 String[] loannumber;

@@ -69,7 +69,7 @@ public class LoanApplication extends ActionBarActivity {
 
 	private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url = "http://soap-service.example/Api/Service.asmx";
+	private final String url = "https://soap-service.example/Api/Service.asmx";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class LoanCenter extends ActionBarActivity{
 	ListView list;
 	private final String  NAMESPACE="http://tempuri.org/";
 	private final String SOAP_ACTION="http://tempuri.org/";
-	private final String url="http://cloud.example/Sacco_API/Member_Service.asmx";
+	private final String url="https://cloud.example/Sacco_API/Member_Service.asmx";
 	JSONArray jsonArray; 
     JSONObject jobj;
     private static String  responseJSON;

@@ -91,7 +91,7 @@ public class LoanCollaterals extends ActionBarActivity {
 	// Namespace of the Webservice - can be found in WSDL
 	private final String NAMESPACE = "http://tempuri.org/";
 	// Webservice URL - in WSDL, see soap:address
-	private final String url = "http://service.example/Sacco_API/Sacco_Service.asmx";
+	private final String url = "https://service.example/Sacco_API/Sacco_Service.asmx";
 	// SOAP Action URI again Namespace + Web method name
 	private final String SOAP_ACTION = "http://tempuri.org/";
 

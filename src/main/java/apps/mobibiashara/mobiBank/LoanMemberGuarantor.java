@@ -77,7 +77,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 	/*--Reference To SOAP Web Service--*/
 	private final String NAMESPACE ="http://tempuri.org/";
 	private final String SOAP_ACTION ="http://tempuri.org/";
-	private final String url ="http://api.example/Service.asmx";
+	private final String url ="https://api.example/Service.asmx";
 	
 	/*--Reference for Internet Connection Detector Class & Handler Classes */
 	InternetConnection.NetworkChangeReceiver nc;

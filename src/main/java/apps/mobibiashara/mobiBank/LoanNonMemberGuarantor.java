@@ -56,7 +56,7 @@ public class LoanNonMemberGuarantor extends ActionBarActivity{
 	SaccoDatabase dbHelper;
 	private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url ="http://soap-service.example/Api/Service.asmx";
+	private final String url ="https://soap-service.example/Api/Service.asmx";
 	private static String responseJSON;
 	Gson gson = new Gson();
 	 Boolean flag_nc = false;

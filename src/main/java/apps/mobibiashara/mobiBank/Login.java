@@ -60,7 +60,7 @@ public class Login extends ActionBarActivity implements
 
 	private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url = "http://mobibank-api.example/Api/Service.asmx";
+	private final String url = "https://mobibank-api.example/Api/Service.asmx";
 	Gson gson = new Gson();
 
 	InternetConnection.NetworkChangeReceiver nc;

@@ -52,7 +52,7 @@ public class MyAccount1 extends ActionBarActivity {
 	private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
 	private static String responseJSON;
-	private final String url = "http://sacco-service.example/Sacco_API/Sacco_Service.asmx";
+	private final String url = "https://sacco-service.example/Sacco_API/Sacco_Service.asmx";
 	/*
 	 * Sql Dlite Database
 	 */

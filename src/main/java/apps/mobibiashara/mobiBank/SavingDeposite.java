@@ -61,7 +61,7 @@ public class SavingDeposite extends ActionBarActivity {
 	Runnable mRunnable;
 	private final String NAMESPACE = "http://tempuri.org/";
     private final String SOAP_ACTION = "http://tempuri.org/";
-    private final String url = "http://service.example/Api/Service.asmx"  ;
+    private final String url = "https://service.example/Api/Service.asmx"  ;
     JSONObject jobj;
     JSONArray jsonArray;
     Gson gson = new Gson();

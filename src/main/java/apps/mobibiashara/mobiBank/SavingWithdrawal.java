@@ -67,7 +67,7 @@ public class SavingWithdrawal extends ActionBarActivity{
 	
     private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url = "http://api.example/Sacco_API/Sacco_Service.asmx";
+	private final String url = "https://api.example/Sacco_API/Sacco_Service.asmx";
 	
 	public SavingWithdrawal(){
 		gson= new Gson();

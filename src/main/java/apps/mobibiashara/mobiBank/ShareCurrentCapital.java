@@ -67,7 +67,7 @@ public class ShareCurrentCapital extends ActionBarActivity {
 	///website
 	private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url = "http://service.example/Api/Service.asmx";
+	private final String url = "https://service.example/Api/Service.asmx";
 	//end website
 	Handler mHandler;
 	Runnable mRunnable;

@@ -70,7 +70,7 @@ public class ShareFeePayment extends ActionBarActivity {
 	private final static String NAMESPACE = "http://tempuri.org/";
 	private final static String SOAP_ACTION = "http://tempuri.org/";
 	private static String responseJSON;
-	private final static String url = "http://cloud.sacco-service.example/Sacco_API/Sacco_Service.asmx";
+	private final static String url = "https://cloud.sacco-service.example/Sacco_API/Sacco_Service.asmx";
 	InternetConnection.NetworkChangeReceiver nc;
 	Boolean flag_nc = false;
 	

@@ -58,7 +58,7 @@ public class SharePurchase extends ActionBarActivity {
 	private static String responseJSON;
 	private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url = "http://soap.example/ws/endpoint.asmx";
+	private final String url = "https://soap.example/ws/endpoint.asmx";
 	InternetConnection.NetworkChangeReceiver nc;
 	RelativeLayout rl;
 	Button btn_refresh, btn_back;

@@ -47,7 +47,7 @@ public class ShareTransfer extends ActionBarActivity{
 
 	private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url = "http://banking-api.example/Sacco_API/Member_Service.asmx";
+	private final String url = "https://banking-api.example/Sacco_API/Member_Service.asmx";
 
 	private ExpandableListAdapter ExpAdapter;
 	private ArrayList<ExpandableGroup> ExpListItems;

@@ -57,7 +57,7 @@ public class ShareWithdrawal extends ActionBarActivity {
 	//Web service parameters
 	private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
-	private final String url = "http://api.sacco.example/Sacco_API/Sacco_Service.asmx";
+	private final String url = "https://api.sacco.example/Sacco_API/Sacco_Service.asmx";
 
 	/**
 	 * Expandable listview components

@@ -85,7 +85,7 @@ public class AppFlowTest {
 
 	/** "pref" as a successful login leaves it. */
 	private static Home loggedInHome() {
-		pref().edit().putString("username", "1001").putString("password", "pass@123").commit();
+		pref().edit().putString("username", "100").putString("password", "pass@123").commit();
 		return AppHost.open(Home.class);
 	}
 
@@ -211,7 +211,7 @@ public class AppFlowTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.settle();
 
-		assertEquals("1001", pref().getString("username", null));
+		assertEquals("100", pref().getString("username", null));
 		assertStarted(Home.class);
 	}
 
@@ -225,7 +225,7 @@ public class AppFlowTest {
 
 	private static Object storedPassword() {
 		for (Map<String, Object> user : SoapService.rows("users")) {
-			if ("1001".equals(user.get("UserName"))) {
+			if ("100".equals(user.get("UserName"))) {
 				return user.get("Password");
 			}
 		}
@@ -269,7 +269,7 @@ public class AppFlowTest {
 
 		assertEquals("new#pass1", storedPassword());
 		assertEquals("new#pass1", pref().getString("password", null));
-		assertEquals("1001", pref().getString("username", null));
+		assertEquals("100", pref().getString("username", null));
 		AppHost.follow(Home.class);
 	}
 

@@ -44,6 +44,17 @@ final class AppHost {
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
 	}
 
+	/** Marks this member as logged in, as Login does on success. */
+	static void loggedInAs(String member) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("username", member).commit();
+	}
+
+	/** The service unreachable: this JVM's proxies point at a closed port until SoapService.pointJvm(). */
+	static void serviceDown() {
+		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
+	}
+
 	/** Runs queued background tasks and the main looper until neither has work left. */
 	static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import soapstub.SoapService;
 
@@ -118,6 +119,7 @@ public class DataScreensTest {
 	@Before
 	public void service() throws Exception {
 		AppHost.start();
+		AppHost.loggedInAs("100");
 	}
 
 	/** Opens MainActivity on the screen's tab, clicks its button and starts the screen the app asked for. */
@@ -221,6 +223,39 @@ public class DataScreensTest {
 
 			assertEquals(shown, rows(open(screen)));
 			assertEquals(screen.type.getSimpleName(), calls, SoapService.calls(screen.method));
+		}
+	}
+
+	@Test
+	public void eachScreenAsksForTheLoggedInMember() {
+		AppHost.loggedInAs("200");
+		for (Screen screen : SCREENS) {
+			if (screen.method != null) {
+				open(screen);
+				Map<String, String> request = SoapService.lastRequest(screen.method);
+				assertTrue(screen.type.getSimpleName() + " asked " + request, request.containsValue("200") && !request.containsValue("100"));
+			}
+		}
+	}
+
+	@Test
+	public void aPullThatCannotReachTheServiceKeepsTheCachedRowsAndSaysTryAgain() {
+		for (Screen screen : SCREENS) {
+			if (screen.method == null) {
+				continue;
+			}
+			Activity shown = open(screen);
+			List<String> cached = rows(shown);
+			AppHost.serviceDown();
+			try {
+				pull(AppHost.list(shown));
+				AppHost.settle();
+			} finally {
+				SoapService.pointJvm();
+			}
+			assertEquals(screen.type.getSimpleName(), "Please Try Again Later !", ShadowToast.getTextOfLatestToast());
+			assertEquals(cached, rows(shown));
+			assertEquals(cached, rows(open(screen)));
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,12 +21,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -150,6 +148,40 @@ public class LoanScreensTest {
 	}
 
 	@Test
+	public void eachLoanScreenShowsOnlyTheLoggedInMembersLoans() {
+		AppHost.logIn("200", "grace#456");
+		AppHost.nextStarted();
+		assertEquals(1, sections(AppHost.list(openScreen(LoanCenter.class, R.id.btn_loan_center))).size());
+		assertTrue(sections(AppHost.list(openScreen(LoanCenter.class, R.id.btn_loan_center))).get(0).startsWith("LN200-01 | "));
+		for (Object[] s : LISTS) {
+			for (NLevelItem loan : rows(AppHost.list(openScreen((Class<? extends Activity>) s[0], (Integer) s[1])))) {
+				assertEquals(s[0].toString(), "LN200-01", cells(loan)[0]);
+			}
+		}
+	}
+
+	@Test
+	public void aRefreshThatCannotReachTheServiceKeepsEachScreensRowsAndSaysTryAgain() {
+		logIn();
+		List<Object[]> screens = new ArrayList<Object[]>(Arrays.asList(LISTS));
+		screens.add(new Object[] {LoanCenter.class, R.id.btn_loan_center});
+		screens.add(new Object[] {LoanDocument.class, R.id.btn_loan_document});
+		for (Object[] s : screens) {
+			ActionBarActivity screen = (ActionBarActivity) openScreen((Class<? extends Activity>) s[0], (Integer) s[1]);
+			List<String> cached = shown(AppHost.list(screen));
+			AppHost.serviceDown();
+			try {
+				screen.getSupportActionBar().getCustomView().findViewById(R.id.refresh).performClick();
+				AppHost.settle();
+			} finally {
+				SoapService.pointJvm();
+			}
+			assertEquals(s[0].toString(), "Please Try Again Later !", ShadowToast.getTextOfLatestToast());
+			assertEquals(s[0].toString(), cached, shown(AppHost.list(openScreen((Class<? extends Activity>) s[0], (Integer) s[1]))));
+		}
+	}
+
+	@Test
 	public void applicationSentOpensHomeWithItsToast() {
 		LoanApplication form = openScreen(LoanApplication.class, R.id.btn_loan_application);
 		assertEquals(4, ((Spinner) form.findViewById(R.id.sp_apply_loan_type)).getCount());
@@ -171,21 +203,8 @@ public class LoanScreensTest {
 	public void noReplyAfterAnEarlierSuccessSaysTryAgain() throws Exception {
 		apply(AppHost.open(LoanApplication.class));
 		AppHost.nextStarted();
-		// the service gone: every request answered 503, at once
-		SoapService.stop();
-		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		down.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(503, -1);
-			exchange.close();
-		});
-		down.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
-		try {
-			apply(AppHost.open(LoanApplication.class));
-		} finally {
-			down.stop(0);
-		}
+		AppHost.serviceDown();
+		apply(AppHost.open(LoanApplication.class));
 		assertEquals("Please Try Again Later !", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.nextStarted());
 	}
@@ -205,7 +224,7 @@ public class LoanScreensTest {
 
 	/** Logs in as member 100 through Login, which fills the MemberLoanNo cache. */
 	private static void logIn() {
-		AppHost.logIn("1001", "pass@123");
+		AppHost.logIn("100", "pass@123");
 		AppHost.nextStarted();
 	}
 
@@ -224,6 +243,16 @@ public class LoanScreensTest {
 	private static void apply(LoanApplication form) {
 		form.findViewById(R.id.btn_apply_loan).performClick();
 		AppHost.settle();
+	}
+
+	/** The texts of the rows the list shows below its pull header. */
+	private static List<String> shown(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			out.add(item instanceof NLevelItem ? Arrays.toString(cells((NLevelItem) item)) : String.valueOf(item));
+		}
+		return out;
 	}
 
 	/** The rows the list shows below its pull header. */

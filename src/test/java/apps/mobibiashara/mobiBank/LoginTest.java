@@ -33,10 +33,10 @@ public class LoginTest {
 
 	@Test
 	public void standInUserReachesHomeWithLoanNumbersCached() {
-		AppHost.logIn("1001", "pass@123");
+		AppHost.logIn("100", "pass@123");
 
 		AppHost.follow(Home.class);
-		assertEquals("1001", RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE)
+		assertEquals("100", RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE)
 				.getString("username", null));
 		Cursor loans = new SaccoDatabase(RuntimeEnvironment.getApplication()).open().get_Member_Loan_No("100");
 		assertEquals(3, loans.getCount());
@@ -45,7 +45,7 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordIsRefused() {
-		AppHost.logIn("1001", "wrong");
+		AppHost.logIn("100", "wrong");
 
 		assertEquals("User Name Or Password Is Inccorect", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.nextStarted());
@@ -54,7 +54,7 @@ public class LoginTest {
 
 	@Test
 	public void emptyFieldsAreRefused() {
-		AppHost.logIn("1001", "");
+		AppHost.logIn("100", "");
 
 		assertEquals("Please Enter Username and Password", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, soapstub.SoapService.calls("logIn"));
@@ -66,7 +66,7 @@ public class LoginTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 
-		Login login = AppHost.logIn("1001", "pass@123");
+		Login login = AppHost.logIn("100", "pass@123");
 
 		View banner = login.findViewById(R.id.title_login);
 		assertEquals(View.VISIBLE, banner.getVisibility());
@@ -81,7 +81,7 @@ public class LoginTest {
 	@Test
 	public void savedCredentialsSkipStraightToHome() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
-				.putString("username", "1001").putString("password", "pass@123").commit();
+				.putString("username", "100").putString("password", "pass@123").commit();
 
 		AppHost.open(Login.class);
 
