@@ -117,7 +117,7 @@ public class ChangePassword extends ActionBarActivity {
 
 					if (flag_nc) {
 						if (username != null && password != null) {
-							if (oldPass.equals(password)) {
+							if (Login.digest(username, oldPass).equals(password)) {
 								if (newPass.equals(conPass)) {
 									new ProgressTask().execute();
 								}else{
@@ -151,6 +151,8 @@ public class ChangePassword extends ActionBarActivity {
 	// Calls the SOAP service and keeps the raw response in responseJSON
 	public void invokeJSONWS(String methodName) {
 
+		// cleared first, so a failed call leaves no reply to read
+		responseJSON = new String();
 		try {
 			SoapObject request = new SoapObject(NAMESPACE, methodName);
 			PropertyInfo user = new PropertyInfo();
@@ -162,7 +164,7 @@ public class ChangePassword extends ActionBarActivity {
 			NewPassword.setName("NewPassword");
 
 			user.setValue(username);
-			oldpassword.setValue(password);
+			oldpassword.setValue(oldPass);
 			NewPassword.setValue(newPass);
 
 			user.setType(String.class);
@@ -297,7 +299,7 @@ public class ChangePassword extends ActionBarActivity {
 				if (resp .equals("Success")) {
 					s = getSharedPreferences("pref", Context.MODE_PRIVATE);
 					se = s.edit();
-					se.putString("password", newPass);
+					se.putString("password", Login.digest(username, newPass));
 					se.commit();
 					flag = true;
 					displayMsg();
@@ -308,6 +310,8 @@ public class ChangePassword extends ActionBarActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// no reply, or not the service's text
+				Toast.makeText(ChangePassword.this, "Please Try Again Later !", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

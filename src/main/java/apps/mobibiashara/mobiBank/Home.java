@@ -195,6 +195,12 @@ public class Home extends ActionBarActivity implements Animation.AnimationListen
 			return true;
 		}
 
+		@Override
+		protected void onDestroy() {
+			dbHelper.close();
+			super.onDestroy();
+		}
+
 		 @Override
 		public void onAnimationStart(Animation arg0) {
 			

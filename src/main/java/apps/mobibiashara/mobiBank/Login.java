@@ -13,6 +13,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -27,6 +28,9 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 
 import java.io.InputStream;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,6 +150,8 @@ public class Login extends ActionBarActivity implements
 
 	public void invokeJSONWS(String logIn) {
 
+		// cleared first, so a failed call leaves no reply to read
+		responseJSON = new String();
 		try {
 
 			SoapObject request = new SoapObject(NAMESPACE, logIn);
@@ -199,6 +205,8 @@ public class Login extends ActionBarActivity implements
 
 	public void getAllLoanNo(String LoanNumber) {
 
+		// cleared first, so a failed call leaves no reply to read
+		responseJSON = new String();
 		try {
 
 			SoapObject request = new SoapObject(NAMESPACE, LoanNumber);
@@ -212,8 +220,8 @@ public class Login extends ActionBarActivity implements
 			MemberNo.setName("MemberNo");
 
 			ip.setValue("");
-			user.setValue("");
-			MemberNo.setValue("100");
+			user.setValue(et_username.getText().toString());
+			MemberNo.setValue(et_username.getText().toString());
 
 			ip.setType(String.class);
 			user.setType(String.class);
@@ -316,7 +324,7 @@ public class Login extends ActionBarActivity implements
 					se = s.edit();
 
 					se.putString("username", et_username.getText().toString());
-					se.putString("password", et_password.getText().toString());
+					se.putString("password", digest(et_username.getText().toString(), et_password.getText().toString()));
 
 					se.commit();
 
@@ -331,6 +339,8 @@ public class Login extends ActionBarActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// no reply, or not the service's text
+				Toast.makeText(Login.this, "Please Try Again Later !", Toast.LENGTH_LONG).show();
 			} finally {
 
 				progressDialog.dismiss();
@@ -409,11 +419,11 @@ public class Login extends ActionBarActivity implements
 
 			dbHelper = new SaccoDatabase(Login.this);
 			dbHelper.open();
-			dbHelper.delete_Member_Loan_No();
 
 			try {
 
 				JSONArray valarray = new JSONArray(resp);
+				dbHelper.delete_Member_Loan_No();
 				int len = valarray.length();
 
 				for (int i = 0; i < len; i++) {
@@ -438,9 +448,20 @@ public class Login extends ActionBarActivity implements
 			} catch (JSONException e) {
 
 				Log.e("error", "ONPOST EXECUTE");
+				Toast.makeText(Login.this, "Please Try Again Later !", Toast.LENGTH_LONG).show();
 			}
 		}
 
+	}
+
+	/** What "pref" keeps of a password: a salted PBKDF2 hash of it, never the password itself. */
+	static String digest(String username, String password) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), ("mobiBank:" + username).getBytes("UTF-8"), 10000, 256);
+			return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override

@@ -15,6 +15,7 @@ public class Splash extends ActionBarActivity{
 	TextView dev;
 	int counter = 0;
 	 Handler hd = new Handler();
+	 Thread progress;
 	
 		
 	
@@ -26,18 +27,19 @@ public class Splash extends ActionBarActivity{
          dev = (TextView)findViewById(R.id.txtdev);
          iv = (ImageView)findViewById(R.id.image);
          getSupportActionBar().setTitle(Html.fromHtml("<font color='#FFFFFF'>mobi-Bank </font>"));
-          new Thread()
+          progress = new Thread()
          {
         	 public void run()
         	 {
         		 super.run();
-				 while(counter<100){
+				 while(counter<100 && !isInterrupted()){
 					 counter = click();
+					 final int reached = counter; // the UI thread reads this step's value, not the moving counter
 					 hd.post(new Runnable() { //access ui thread from outside ui thread
 						 @Override
 						public void run() {
-						 pb.setProgress(counter);
-							 if(counter==100)
+						 pb.setProgress(reached);
+							 if(reached==100)
 							 {
 								 Intent in = new Intent(getApplicationContext(),Login.class);
 								 startActivity(in);
@@ -55,8 +57,21 @@ public class Splash extends ActionBarActivity{
 						 });
 	
           }
-        }.start();
+        };
+          progress.start();
         }
+
+    @Override
+    protected void onDestroy() {
+        // a splash that is left or recreated stops its count and drops what it posted, so Login opens once
+        progress.interrupt();
+        try {
+            progress.join();
+        } catch (InterruptedException e) {
+        }
+        hd.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
    
 	
 	public int click()
@@ -64,6 +79,7 @@ public class Splash extends ActionBarActivity{
 		try {
 			Thread.sleep(50);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		return counter +2;
 	}

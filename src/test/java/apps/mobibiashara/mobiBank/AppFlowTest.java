@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -83,10 +84,10 @@ public class AppFlowTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
 	}
 
-	/** "pref" as a successful login leaves it. */
+	/** Logged in through Login, then its Home. */
 	private static Home loggedInHome() {
-		pref().edit().putString("username", "100").putString("password", "pass@123").commit();
-		return AppHost.open(Home.class);
+		AppHost.logIn("100", "pass@123");
+		return AppHost.follow(Home.class);
 	}
 
 	private static MainActivity onTab(int index) {
@@ -111,6 +112,17 @@ public class AppFlowTest {
 		AppHost.awaitStart();
 
 		AppHost.follow(Login.class);
+	}
+
+	@Test
+	public void aRecreatedSplashOpensLoginOnce() throws Exception {
+		Robolectric.buildActivity(Splash.class).setup().recreate();
+		for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertEquals(Login.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		assertNull(AppHost.nextStarted());
 	}
 
 	@Test
@@ -252,12 +264,13 @@ public class AppFlowTest {
 	public void serviceRefusesPasswordWithoutSpecialCharacter() {
 		ChangePassword screen = fromMenu(loggedInHome(), R.id.change_pass, ChangePassword.class);
 
+		String kept = pref().getString("password", null);
 		submit(screen, "pass@123", "newpass1", "newpass1");
 
 		assertEquals("Please Enter Atleast One Special Character !", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, SoapService.calls("changePassword"));
 		assertEquals("pass@123", storedPassword());
-		assertEquals("pass@123", pref().getString("password", null));
+		assertEquals(kept, pref().getString("password", null));
 		assertNull(AppHost.nextStarted());
 	}
 
@@ -268,9 +281,27 @@ public class AppFlowTest {
 		submit(screen, "pass@123", "new#pass1", "new#pass1");
 
 		assertEquals("new#pass1", storedPassword());
-		assertEquals("new#pass1", pref().getString("password", null));
 		assertEquals("100", pref().getString("username", null));
 		AppHost.follow(Home.class);
+
+		// "pref" keeps no password in plain text, yet knows the new one as the old one
+		assertTrue(!pref().getAll().toString().contains("pass1") && !pref().getAll().toString().contains("pass@123"));
+		submit(fromMenu(AppHost.open(Home.class), R.id.change_pass, ChangePassword.class), "new#pass1", "new#pass2", "new#pass2");
+		assertEquals("new#pass2", storedPassword());
+	}
+
+	@Test
+	public void aChangeThatGetsNoReplyAfterAnEarlierSuccessSaysTryAgain() {
+		submit(fromMenu(loggedInHome(), R.id.change_pass, ChangePassword.class), "pass@123", "new#pass1", "new#pass1");
+		AppHost.follow(Home.class);
+		String kept = pref().getString("password", null);
+		AppHost.serviceDown();
+
+		submit(fromMenu(AppHost.open(Home.class), R.id.change_pass, ChangePassword.class), "new#pass1", "new#pass2", "new#pass2");
+
+		assertEquals("Please Try Again Later !", ShadowToast.getTextOfLatestToast());
+		assertEquals(kept, pref().getString("password", null));
+		assertNull(AppHost.nextStarted());
 	}
 
 	/** Robolectric fakes TabHost and can't embed activities: the real TabHost, each tab's activity built alone. */

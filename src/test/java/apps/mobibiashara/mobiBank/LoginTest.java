@@ -53,6 +53,20 @@ public class LoginTest {
 	}
 
 	@Test
+	public void noReplyAfterAnEarlierLoginSaysTryAgain() {
+		AppHost.logIn("100", "pass@123");
+		AppHost.nextStarted();
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().clear().commit();
+		AppHost.serviceDown();
+
+		AppHost.logIn("100", "pass@123");
+
+		assertEquals("Please Try Again Later !", ShadowToast.getTextOfLatestToast());
+		assertNull(AppHost.nextStarted());
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).getAll().isEmpty());
+	}
+
+	@Test
 	public void emptyFieldsAreRefused() {
 		AppHost.logIn("100", "");
 
@@ -81,7 +95,7 @@ public class LoginTest {
 	@Test
 	public void savedCredentialsSkipStraightToHome() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
-				.putString("username", "100").putString("password", "pass@123").commit();
+				.putString("username", "100").putString("password", Login.digest("100", "pass@123")).commit();
 
 		AppHost.open(Login.class);
 
