@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -167,6 +168,8 @@ public class DividendPayment extends ActionBarActivity {
 	}
 	
 	public void invokeJSONWS(String methodname) {
+		// Cleared first, so a failed call is not taken for the previous reply.
+		responseJSON = new String();
 		try {
 			
 			SoapObject request = new SoapObject(NAMESPACE, methodname);
@@ -178,9 +181,10 @@ public class DividendPayment extends ActionBarActivity {
 			user.setName("user");
 			MemberNo.setName("MemberNo");
 			
+			String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 			ip.setValue("");
-			user.setValue("1001");
-			MemberNo.setValue("100");
+			user.setValue(member);
+			MemberNo.setValue(member);
 			
 			ip.setType(String.class);
 			user.setType(String.class);
@@ -212,10 +216,10 @@ public class DividendPayment extends ActionBarActivity {
 		dbHelper=new SaccoDatabase(this);
 		dbHelper.open();
 		
-		dbHelper.delete_Dividend_Payment();
 		JSONArray valarray = null;
 		try{
 		    valarray = new JSONArray(resp);
+		    dbHelper.delete_Dividend_Payment();
 		    for (int i = 0; i < valarray.length(); i++) {
 
 		    	dbHelper.insert_Dividend_Payment(valarray.getJSONObject(i).getString("MemberNo"), valarray.getJSONObject(i).getString("Name"), 
@@ -227,6 +231,8 @@ public class DividendPayment extends ActionBarActivity {
 	    	}
 		} catch (JSONException e) {
 		    Log.e("" + e.getStackTrace(), e.getMessage());
+		    Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+		    return;
 		}
 		
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();

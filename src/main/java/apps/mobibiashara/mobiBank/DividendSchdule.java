@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -66,7 +67,7 @@ public class DividendSchdule extends ActionBarActivity{
 	TextView txt;
 	/**
 	 * Set by invokeJSONWS on the background thread and read later in onPostExecute. It is static,
-	 * so all instances share it. A failed call leaves it holding the previous response.
+	 * so all instances share it. invokeJSONWS empties it first, so a failed call leaves it empty.
 	 */
 	private static String responseJSON;
 	private final String NAMESPACE = "http://tempuri.org/";
@@ -239,12 +240,14 @@ public class DividendSchdule extends ActionBarActivity{
 	
 	
 			/**
-			 * Calls methodName on the service with fixed user and MemberNo values and stores the
-			 * string result in responseJSON. Any exception is only printed, and responseJSON keeps
-			 * its old value.
+			 * Calls methodName on the service with the logged-in member as user and MemberNo and
+			 * stores the string result in responseJSON. Any exception is only printed, and
+			 * responseJSON is left empty.
 			 */
 			public void invokeJSONWS(String methodName) 
 			{
+				// Cleared first, so a failed call is not taken for the previous reply.
+				responseJSON = new String();
 				try
 				{
 					SoapObject request = new SoapObject(NAMESPACE,methodName);
@@ -262,9 +265,10 @@ public class DividendSchdule extends ActionBarActivity{
 				    user.setName("user");
 				    MemberNo.setName("MemberNo");
 				    
+					String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 					ip.setValue("");
-					user.setValue("1001");
-					MemberNo.setValue("100");
+					user.setValue(member);
+					MemberNo.setValue(member);
 
 				    
 				    
@@ -306,9 +310,10 @@ public class DividendSchdule extends ActionBarActivity{
 			}
 			
 			/**
-			 * Replaces the cached schedule with resp, a JSON array of objects. The delete runs
-			 * before parsing, so on a JSONException the table keeps only the rows inserted before
-			 * the bad element. The toast shows either way.
+			 * Replaces the cached schedule with resp, a JSON array of objects. The delete runs once
+			 * resp has parsed as an array, so a reply that is not an array keeps the table, and a
+			 * bad element leaves only the rows inserted before it. Either failure shows "Please Try
+			 * Again Later !" instead of the success toast.
 			 */
 			public  void SendOutPut(String resp)
 			 {
@@ -317,10 +322,10 @@ public class DividendSchdule extends ActionBarActivity{
 				
 						try{
 						
-						dbHelper.delete_Dividend_Schdule();
 						
 						
 						JSONArray valarray=new JSONArray(resp);
+						dbHelper.delete_Dividend_Schdule();
 						// getString throws JSONException on a missing key, which stops the loop at
 						// that element.
 						for(int i=0;i<valarray.length();i++)
@@ -349,6 +354,8 @@ public class DividendSchdule extends ActionBarActivity{
 						
 						catch(JSONException e){
 							Log.e("" + e.getStackTrace(), e.getMessage());
+							Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+							return;
 						}
 					
 						Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();
@@ -558,7 +565,7 @@ public class DividendSchdule extends ActionBarActivity{
 						Log.i("OnPOstExecute", "onPostExecute");
 						
 						// Runs on the UI thread after doInBackground, so invokeJSONWS has finished
-						// and responseJSON holds the new or previous response.
+						// and responseJSON holds the new response, or is empty if the call failed.
 						SendOutPut(responseJSON);
 						 
 						ExpListItems=showResults();

@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -50,7 +51,7 @@ public class MemberInfo1 extends ActionBarActivity{
 	private final String url = "https://api.example/Sacco_API/Member_Service.asmx";
 	/**
 	 * Written by invokeJSONWS on a background thread and read in onPostExecute on the UI thread.
-	 * When a call throws, it keeps whatever value it held before.
+	 * invokeJSONWS empties it first, so when a call throws it stays empty.
 	 */
 	private static String responseJSON;
 	SaccoDatabase dbHelper;
@@ -180,9 +181,11 @@ public class MemberInfo1 extends ActionBarActivity{
 	/**
 	 * MemberInfo is the SOAP method name and is also appended to SOAP_ACTION. For example,
 	 * "memberBasicData" gives SOAP_ACTION + "memberBasicData". All exceptions are printed and
-	 * swallowed, so callers cannot tell a failed call from a successful one.
+	 * swallowed; a failed call leaves responseJSON empty.
 	 */
 	public void invokeJSONWS(String MemberInfo) {
+		// Cleared first, so a failed call is not taken for the previous reply.
+		responseJSON = new String();
 		try {			
 			SoapObject request = new SoapObject(NAMESPACE,MemberInfo);
 			PropertyInfo ip = new PropertyInfo();
@@ -194,9 +197,10 @@ public class MemberInfo1 extends ActionBarActivity{
 				memberno.setName("memberno");
 						
 						
+				String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 				ip.setValue("");
-				user.setValue("");
-				memberno.setValue("100");
+				user.setValue(member);
+				memberno.setValue(member);
 						
 						
 				ip.setType(String.class);
@@ -233,18 +237,19 @@ public class MemberInfo1 extends ActionBarActivity{
 	}
 	
 	/**
-	 * Clears the whole member table before parsing. If the text is not a JSON array, or an element
-	 * lacks one of the ten keys, the loop stops and the table is left empty or partly filled. The
-	 * toast is shown in every case.
+	 * Clears the whole member table once the text has parsed as a JSON array. If it is not a JSON
+	 * array, the table is kept; if an element lacks one of the ten keys, the loop stops and the
+	 * table is left empty or partly filled. Either failure shows "Please Try Again Later !" instead
+	 * of the success toast.
 	 */
 	public void SendOutPut(String resp){
 		dbHelper = new SaccoDatabase(MemberInfo1.this);
 		dbHelper.open();
-		dbHelper.delete_Member_Info();
 		 try{
 			 // Each element must carry IdNo, MemberNo, FirstName, MiddleName, OtherName, Gender,
 			 // BranchName, TaxPin, Dob and DateJoined; getString throws on any missing key.
 			 JSONArray valarray=new JSONArray(resp);
+			 dbHelper.delete_Member_Info();
 			for(int i=0;i<valarray.length();i++){
 				dbHelper.insert_Member_Info(valarray.getJSONObject(i).getString("IdNo"),
 								valarray.getJSONObject(i).getString("MemberNo"), 
@@ -259,6 +264,8 @@ public class MemberInfo1 extends ActionBarActivity{
 			 }	
 		 }catch(JSONException e){
 			 Log.e(""+e.getStackTrace(), e.getMessage());
+			 Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+			 return;
 		 }
 		
 		 Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -214,6 +215,8 @@ public class MyAccount1 extends ActionBarActivity {
 	}
 
 	public void invokeJSONWS(String LoanMemberGuarantor) {
+		// Cleared first, so a failed call is not taken for the previous reply.
+		responseJSON = new String();
 		try {
 			SoapObject request = new SoapObject(NAMESPACE, LoanMemberGuarantor);
 			PropertyInfo ip = new PropertyInfo();
@@ -224,9 +227,10 @@ public class MyAccount1 extends ActionBarActivity {
 			user.setName("user");
 			MemberNo.setName("MemberNo");
 			// Set Value
+			String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 			ip.setValue("");
-			user.setValue("");
-			MemberNo.setValue("100");
+			user.setValue(member);
+			MemberNo.setValue(member);
 			// Set dataType
 			ip.setType(String.class);
 			user.setType(String.class);
@@ -263,16 +267,16 @@ public class MyAccount1 extends ActionBarActivity {
 	public void SendOutPut(String resp) {
 		dbHelper = new SaccoDatabase(this);
 		dbHelper.open();
-		/*
-		 * Clear Already Exising Data in Server....
-		 */
-		dbHelper.delete_My_Account();
 
 		/*
 		 * Insert Data Into Database
 		 */
 		try {
 			JSONArray valarray = new JSONArray(resp);
+			/*
+			 * Clear Already Exising Data in Server....
+			 */
+			dbHelper.delete_My_Account();
 			for (int i = 0; i < valarray.length(); i++) {
 				dbHelper.insert_My_Account(
 
@@ -287,6 +291,9 @@ public class MyAccount1 extends ActionBarActivity {
 			}
 		} catch (JSONException e) {
 			Log.e(e.getStackTrace() + "", e.getMessage());
+			Toast.makeText(getApplicationContext(), "Please Try Again Later !",
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!",
 				Toast.LENGTH_LONG).show();

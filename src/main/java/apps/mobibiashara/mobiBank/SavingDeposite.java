@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -156,6 +157,8 @@ public class SavingDeposite extends ActionBarActivity {
 	}
 	
 	public void invokeJSONWS(String methodName) {
+		// Cleared first, so a failed call is not taken for the previous reply.
+		responseJSON = new String();
 		try {
 			SoapObject request = new SoapObject(NAMESPACE, methodName);
 			PropertyInfo ip = new PropertyInfo();
@@ -168,9 +171,10 @@ public class SavingDeposite extends ActionBarActivity {
             MemberNo.setName("MemberNo");
             valid.setName("valid");
             
+            String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
             ip.setValue("");            
-            user.setValue("1001");
-            MemberNo.setValue("100");
+            user.setValue(member);
+            MemberNo.setValue(member);
             valid.setValue("1");
             
             ip.setType(String.class);
@@ -203,10 +207,10 @@ public class SavingDeposite extends ActionBarActivity {
 	public void SendOutPut(String resp) {
 		dbHelper = new SaccoDatabase(SavingDeposite.this);
 		dbHelper.open();
-		dbHelper.delete_Saving_Deposite();
 		JSONArray valarray;
 		try {
 			valarray = new JSONArray(resp);
+			dbHelper.delete_Saving_Deposite();
 			for(int i  = 0; i<valarray.length(); i++) {
 				dbHelper.insert_Saving_Deposite(
 						valarray.getJSONObject(i).getString("MemberNo"), 
@@ -223,6 +227,8 @@ public class SavingDeposite extends ActionBarActivity {
 			}
 		} catch (JSONException e) {
 			Log.e(""+e.getStackTrace(), e.getMessage());
+			Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+			return;
 		}
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();
 	}

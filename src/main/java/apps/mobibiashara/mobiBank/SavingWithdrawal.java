@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -178,6 +179,8 @@ public Boolean checkInternet() {
 	  }
 	  
 public void invokeJSONWS(String Cmd) {
+	// Cleared first, so a failed call is not taken for the previous reply.
+	responseJSON = new String();
 	try {
 		SoapObject request = new SoapObject(NAMESPACE, Cmd);
 		PropertyInfo ip = new PropertyInfo();
@@ -188,9 +191,10 @@ public void invokeJSONWS(String Cmd) {
 		user.setName("user");
 		MemberNo.setName("MemberNo");
 		valid.setName("valid");
+		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 		ip.setValue("");
-		user.setValue("1001");
-		MemberNo.setValue("100");
+		user.setValue(member);
+		MemberNo.setValue(member);
 		valid.setValue("1");
 		ip.setType(String.class);
 		user.setType(String.class);
@@ -221,10 +225,10 @@ public void invokeJSONWS(String Cmd) {
 public void SendOutPut(String response) {
 	dbHelper = new SaccoDatabase(this);
 	dbHelper.open();
-	dbHelper.delete_Saving_Withrawal();
 	try {
 
 		JSONArray jsonArray = new JSONArray(response);
+		dbHelper.delete_Saving_Withrawal();
 
 		for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -242,6 +246,8 @@ public void SendOutPut(String response) {
 
 	} catch (JSONException e) {
 		Log.e("" + e.getStackTrace(), e.getMessage());
+		Toast.makeText(getApplicationContext(), "Please Try Again Later !",Toast.LENGTH_LONG).show();
+		return;
 	}
 	Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!",Toast.LENGTH_LONG).show();
 }

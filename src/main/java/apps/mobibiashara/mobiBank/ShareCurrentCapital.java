@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -206,6 +207,8 @@ public class ShareCurrentCapital extends ActionBarActivity {
 	///method to invoke webservice
 			public void invokeJSONWS(String LoanMemberGuarantor)
 			{
+				// Cleared first, so a failed call is not taken for the previous reply.
+				responseJSON = new String();
 				try
 				{
 					
@@ -216,9 +219,10 @@ public class ShareCurrentCapital extends ActionBarActivity {
 					ip.setName("ip");
 					user.setName("user");
 					MemberNo.setName("MemberNo");
+					String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 					ip.setValue("");
-					user.setValue("");
-					MemberNo.setValue("100");
+					user.setValue(member);
+					MemberNo.setValue(member);
 					ip.setType(String.class);
 					user.setType(String.class);
 					MemberNo.setType(String.class);
@@ -267,10 +271,10 @@ public class ShareCurrentCapital extends ActionBarActivity {
 				}
 				dbHelper = new SaccoDatabase(this);
 		    	dbHelper.open();
-		    	dbHelper.delete_Share_Capital();
 				 JSONArray valarray;
 				try {
 				   valarray = new JSONArray(resp);
+				   dbHelper.delete_Share_Capital();
 				    for(int i = 0;i<valarray.length();i++)
 				       { 
 				          String MemberNo = valarray.getJSONObject(i).getString("MemberNo");
@@ -282,6 +286,8 @@ public class ShareCurrentCapital extends ActionBarActivity {
 				       }
 				} catch (JSONException e) {
 				    Log.e("" + e.getStackTrace(),e.getMessage());
+				    Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+				    return;
 				}
 	   			Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();
 			}

@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -179,6 +180,9 @@ public class ShareFeePayment extends ActionBarActivity {
 
 	public void invokeJSONWS(String Methodname) {
 
+		// Cleared first, so a failed call is not taken for the previous reply.
+		responseJSON = new String();
+
 		try {
 
 			final SoapObject request = new SoapObject(NAMESPACE, Methodname);
@@ -190,9 +194,10 @@ public class ShareFeePayment extends ActionBarActivity {
 			user.setName("user");
 			MemberNo.setName("MemberNo");
 
+			String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 			ip.setValue("");
-			user.setValue("1001");
-			MemberNo.setValue("100");
+			user.setValue(member);
+			MemberNo.setValue(member);
 
 			ip.setType(String.class);
 			user.setType(String.class);
@@ -236,11 +241,11 @@ public class ShareFeePayment extends ActionBarActivity {
 	public void SendOutPut(String resp) {
 		dbHelper = new SaccoDatabase(this);
 		dbHelper.open();
-		// delete
-				dbHelper.delete_Share_Fee_Payment();
 		
 		try {
 			JSONArray valarray = new JSONArray(resp);
+			// delete
+			dbHelper.delete_Share_Fee_Payment();
 			for (int i = 0; i < valarray.length(); i++) {
 
 				dbHelper.insert_Share_Fee_Payment(
@@ -257,6 +262,9 @@ public class ShareFeePayment extends ActionBarActivity {
 				}
 		} catch (JSONException e) {
 			Log.e("" + e.getStackTrace(), e.getMessage());
+			Toast.makeText(getApplicationContext(), "Please Try Again Later !",
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!",
 				Toast.LENGTH_LONG).show();

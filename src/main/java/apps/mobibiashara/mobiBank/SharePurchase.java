@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -156,6 +157,8 @@ public class SharePurchase extends ActionBarActivity {
 	}
 
 	public void invokeJSONWS(String methodName) {
+		// Cleared first, so a failed call is not taken for the previous reply.
+		responseJSON = new String();
 		SoapObject request = null;
 		try {
 			request = new SoapObject(NAMESPACE, methodName);
@@ -168,9 +171,10 @@ public class SharePurchase extends ActionBarActivity {
 			parameter2.setName("user");
 			parameter3.setName("MemberNo");
 
+			String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 			parameter1.setValue("");
-			parameter2.setValue("1001");
-			parameter3.setValue("100");
+			parameter2.setValue(member);
+			parameter3.setValue(member);
 
 			parameter1.setType(String.class);
 			parameter2.setType(String.class);
@@ -203,9 +207,9 @@ public class SharePurchase extends ActionBarActivity {
 	public void SendOutPut(String resp) {
 		dbHelper = new SaccoDatabase(this);
 		dbHelper.open();
-		dbHelper.delete_Share_Purchase();
 		try {
 			JSONArray valarray = new JSONArray(resp);
+			dbHelper.delete_Share_Purchase();
 
 			for (int i = 0; i < valarray.length(); i++) {
 
@@ -222,6 +226,9 @@ public class SharePurchase extends ActionBarActivity {
 
 		} catch (JSONException e) {
 			Log.e("" + e.getStackTrace(), e.getMessage());
+			Toast.makeText(getApplicationContext(), "Please Try Again Later !",
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!",

@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -156,6 +157,8 @@ public class ShareTransfer extends ActionBarActivity{
 		else{ return false;	}
 	}
 	public  void  invokeJSONWS(String SOAP_ACTION_FUNCTIONNAME) {
+		// Cleared first, so a failed call is not taken for the previous reply.
+		responseJSON = new String();
 		try {
 			SoapObject request = new SoapObject(NAMESPACE,SOAP_ACTION_FUNCTIONNAME);
 			
@@ -166,9 +169,10 @@ public class ShareTransfer extends ActionBarActivity{
 	    	user.setName("user");
 	    	MemberNo.setName("MemberNo");
 	    	
+	    	String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 	    	ip.setValue("");
-	    	user.setValue("1001");
-	    	MemberNo.setValue("100");
+	    	user.setValue(member);
+	    	MemberNo.setValue(member);
 	    	
 	    	ip.setType(String.class);
 	    	user.setType(String.class);
@@ -198,10 +202,10 @@ public class ShareTransfer extends ActionBarActivity{
 	public void SendOutPut(String resp) {
 	    	dbHelper = new SaccoDatabase(this);
 			dbHelper.open();
-			dbHelper.delete_Share_Transfer();
 			    	
 	    	try {
 					JSONArray valarray = new JSONArray(resp);
+					dbHelper.delete_Share_Transfer();
 					for(int i = 0 ; i < valarray.length() ; i++)
 					{
 						dbHelper.insert_Share_Transfer(valarray.getJSONObject(i).getString("MemberNo"),
@@ -213,6 +217,8 @@ public class ShareTransfer extends ActionBarActivity{
 					}
 				    } catch (JSONException e) {
 				    	Log.e(""+e.getStackTrace(), e.getMessage());
+				    	Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+				    	return;
 				} 
 	    	Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();
 			

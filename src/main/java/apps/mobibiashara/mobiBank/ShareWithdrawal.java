@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -219,6 +220,8 @@ public class ShareWithdrawal extends ActionBarActivity {
 	 */
 	public void invokeJSONWS(String method)
 	{
+		// Cleared first, so a failed call is not taken for the previous reply.
+		responseJSON = new String();
 		try 
 		{
 			//Instantiate SoapObject as method to accept webservice parameter
@@ -235,9 +238,10 @@ public class ShareWithdrawal extends ActionBarActivity {
 			MemberNo.setName("MemberNo");
 
 			//value of the property
+			String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 			ip.setValue("");
-			user.setValue("1001");
-			MemberNo.setValue("100");
+			user.setValue(member);
+			MemberNo.setValue(member);
 			//set property type
 			ip.setType(String.class);
 			user.setType(String.class);
@@ -283,11 +287,11 @@ public class ShareWithdrawal extends ActionBarActivity {
 		//select database to show data
 		dbHelper = new SaccoDatabase(this);
 		dbHelper.open();
-		//Clear database to avoid populating content in the database when refresh button is clicked
-		dbHelper.delete_Share_Withdrawal();
 
 		try {
 			JSONArray valarray = new JSONArray(resp);
+			//Clear database to avoid populating content in the database when refresh button is clicked
+			dbHelper.delete_Share_Withdrawal();
 			for(int i=0; i<valarray.length(); i++)
 			{
 				dbHelper.insert_Share_Withdrawal(
@@ -307,6 +311,8 @@ public class ShareWithdrawal extends ActionBarActivity {
 		}//try block
 		catch (JSONException e) {
 			Log.e(e.getStackTrace()+"", e.getMessage());
+			Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+			return;
 		}//catch block
 
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();
