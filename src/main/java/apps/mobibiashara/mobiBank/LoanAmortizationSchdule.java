@@ -107,7 +107,7 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 	     txt_actionbar_title.setText("Amortization Schedule");
 	 
 	    actionBar.setCustomView(view);
-	    Cursor cur = dbHelper.get_Member_Loan_No("100");
+	    Cursor cur = dbHelper.get_Member_Loan_No(getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", ""));
     	memberno = new String[cur.getCount()];
     	loannumber = new String[cur.getCount()];
     	int i=0;
@@ -196,6 +196,7 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 	    }
 	public void invokeJSONWS(String AmortizationSchdule) {
 		responseJSON = new String();
+		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 		for( int i=0 ;i<(loannumber.length);i++){
 			try {
 				// 1. Create a new SOAP Object and tell it which WSDL method to
@@ -211,7 +212,7 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 				user.setName("user");
 				loanNumber.setName("loanNumber");
 				ip.setValue("");
-				user.setValue("1001");
+				user.setValue(member);
 				loanNumber.setValue(loannumber[i]);
 				ip.setType(String.class);
 				user.setType(String.class);
@@ -249,6 +250,9 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// one failed call makes the whole reply unusable, so the stored rows are kept
+					responseJSON = new String();
+					break;
 				}
 
 			} catch (Exception e) {
@@ -261,10 +265,10 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 	public void SendOutPut(String resp) {
 		dbHelper = new SaccoDatabase(this);
 		dbHelper.open();
-		dbHelper.delete_Loan_Amortization_Schdule();
 		try {
 			JSONObject jobj = new JSONObject(resp);
 			JSONArray jarr = new JSONArray();
+			dbHelper.delete_Loan_Amortization_Schdule();
 			for(int k=0 ; k<jobj.length(); k++){
 				jarr = jobj.getJSONArray("res"+k);
 			int len = jarr.length();
@@ -290,6 +294,8 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 
 		} catch (JSONException e) {
 			Log.e(e.getStackTrace()+"", e.getMessage());
+			Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		

@@ -2,6 +2,7 @@ package apps.mobibiashara.mobiBank;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -200,13 +201,25 @@ public class LoanApplication extends ActionBarActivity {
 
 			// Set value of property using the Name that you've above set
 			ip.setValue("");
-			user.setValue("");
+			user.setValue(getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", ""));
 
 			ip.setType(String.class);
 			user.setType(String.class);
 
 			request.addProperty(ip);
 			request.addProperty(user);
+
+			// The form's entered values, each under the name of its field
+			String[] fields = {"loanType", "formNumber", "amountApplied", "referenceNumber", "approvedBy", "dateOfApplication"};
+			String[] values = {sp_lon_type.getSelectedItem().toString(), et_form_no.getText().toString(), et_amount_apply.getText().toString(),
+					et_referance_no.getText().toString(), et_approved_by.getText().toString(), et_date_apply.getText().toString()};
+			for (int i = 0; i < fields.length; i++) {
+				PropertyInfo field = new PropertyInfo();
+				field.setName(fields[i]);
+				field.setValue(values[i]);
+				field.setType(String.class);
+				request.addProperty(field);
+			}
 
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);

@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -110,7 +111,7 @@ public class LoanCenter extends ActionBarActivity{
 		aBar.setCustomView(aView);  
 		
 		
-		Cursor cur=dbHelper.get_Member_Loan_No("100");
+		Cursor cur=dbHelper.get_Member_Loan_No(getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", ""));
 		 memberno=new String[cur.getCount()];
 		 loannumber=new String[cur.getCount()];
 		if(cur.getCount()>0)
@@ -220,6 +221,7 @@ public class LoanCenter extends ActionBarActivity{
 	public void invokeJSONWS(String method_name)
 	{
 		responseJSON = new String();
+		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 		for(int i=0;i<loannumber.length;i++)
 		{
 			try
@@ -235,7 +237,7 @@ public class LoanCenter extends ActionBarActivity{
 				loanNumber.setName("loanNumber");
 
 				ip.setValue("");
-				user.setValue("");
+				user.setValue(member);
 				loanNumber.setValue(loannumber[i]);
 
 				ip.setType(String.class);
@@ -271,6 +273,9 @@ public class LoanCenter extends ActionBarActivity{
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
+					// one failed call makes the whole reply unusable, so the stored rows are kept
+					responseJSON = new String();
+					break;
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -282,10 +287,10 @@ public class LoanCenter extends ActionBarActivity{
 	{
 		dbHelper=new SaccoDatabase(this);
 		dbHelper.open();
-		dbHelper.delete_Loan_Center();
 		try {
 			JSONObject jobj = new JSONObject(resp);
 			JSONArray jmem= new JSONArray();
+			dbHelper.delete_Loan_Center();
 			int j=0;
 			
 			
@@ -302,6 +307,8 @@ public class LoanCenter extends ActionBarActivity{
 		}catch (JSONException e) {
 
 			Log.e(""+e.getStackTrace(), e.getMessage());    
+			Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+			return;
 		}
 		Toast.makeText(getApplicationContext(),"Record Fetch Successfully..!",Toast.LENGTH_LONG).show();
 	}

@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -131,7 +132,7 @@ public class LoanCollaterals extends ActionBarActivity {
 	    actionBar.setCustomView(view);
 	    
 	    // Get Loan Number 
-	    Cursor cur = dbHelper.get_Member_Loan_No("100");
+	    Cursor cur = dbHelper.get_Member_Loan_No(getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", ""));
 		memberno = new String[cur.getCount()];
 		loannumber = new String[cur.getCount()];
 		
@@ -250,6 +251,7 @@ public class LoanCollaterals extends ActionBarActivity {
 	public void invokeJSONWS(String LoanMemberGuarantor) {
 
 		responseJSON = new String();
+		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 		
 		for(int i = 0; i < loannumber.length; i++){
 			
@@ -267,7 +269,7 @@ public class LoanCollaterals extends ActionBarActivity {
 				num.setName("loanNumber");
 				
 				ip.setValue("");
-				user.setValue("");
+				user.setValue(member);
 				num.setValue(loannumber[i]);
 				
 				ip.setType(String.class);
@@ -312,6 +314,9 @@ public class LoanCollaterals extends ActionBarActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// one failed call makes the whole reply unusable, so the stored rows are kept
+					responseJSON = new String();
+					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -325,14 +330,13 @@ public class LoanCollaterals extends ActionBarActivity {
 
 		dbHelper = new SaccoDatabase(this);
 	    dbHelper.open();
-	    
-	    dbHelper.delete_Loan_Collaterals();
 		
 		
 		try
 		{
 			JSONObject jobj = new JSONObject(resp);
 			JSONArray jsonArray = null;
+			dbHelper.delete_Loan_Collaterals();
 			
 			for(int i = 0; i<jobj.length(); i++){
 				
@@ -364,6 +368,8 @@ public class LoanCollaterals extends ActionBarActivity {
 	    catch (JSONException e)
 	    {
 	      Log.e(e.getStackTrace()+"", e.getMessage());
+	      Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+	      return;
 	    }
 		
 		Toast toast = Toast.makeText(getApplicationContext(),

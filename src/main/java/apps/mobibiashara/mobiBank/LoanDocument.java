@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -113,7 +114,7 @@ public class LoanDocument extends ActionBarActivity {
        
    	    actionBar.setCustomView(v);
 		  
-	     Cursor cur = dbHelper.get_Member_Loan_No("100");
+	     Cursor cur = dbHelper.get_Member_Loan_No(getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", ""));
 	    	int i=0; 
 	    	int j=0;
 	    	// Both arrays take the cursor's row count, so loannumber.length decides how many
@@ -235,6 +236,7 @@ public class LoanDocument extends ActionBarActivity {
       // responseJSON is static and is written on the background thread. onPostExecute reads it
       // after doInBackground finishes.
       responseJSON= new String(); 
+      String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
       for( int i=0; i < loannumber.length; i++ )
       { 
        try {
@@ -251,7 +253,7 @@ public class LoanDocument extends ActionBarActivity {
          loanNumber.setName("loanNumber");
          valid.setName("valid");
          ip.setValue("");
-         user.setValue("");
+         user.setValue(member);
          loanNumber.setValue(loannumber[i]);
          valid.setValue("1");
          ip.setType(String.class);
@@ -291,6 +293,9 @@ public class LoanDocument extends ActionBarActivity {
              
            } catch (Exception e) {
             e.printStackTrace();
+            // one failed call makes the whole reply unusable, so the stored rows are kept
+            responseJSON = new String();
+            break;
            }
        } catch (Exception e) {
         e.printStackTrace();
@@ -307,14 +312,13 @@ public class LoanDocument extends ActionBarActivity {
 	  
 		 dbHelper = new SaccoDatabase(LoanDocument.this);
 	    	dbHelper.open();  
-	    	// Every stored document is removed before parsing. If parsing fails, the table stays
-	    	// empty until the next successful fetch.
-	    	dbHelper.delete_Loan_Document();
+	    	// The stored documents are removed only once the reply parses, so a failed fetch keeps them.
 	  JSONObject jobj;
 	  
       try {
        jobj = new JSONObject(resp);
        JSONArray jsonArray =new JSONArray();
+       dbHelper.delete_Loan_Document();
        int j=0;
        // Keys are read as res0 to res(n-1), so they must be numbered without gaps.
        for (int i=0; i<jobj.length(); i++) {
@@ -332,6 +336,8 @@ public class LoanDocument extends ActionBarActivity {
       
      
        Log.e(e.getStackTrace()+"", e.getMessage());
+       Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+       return;
       }
       
 

@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -125,7 +126,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 	    actionBar.setCustomView(view);
 	    
 		/*--Get Member Number From SQLite Database--*/
-		Cursor cur = dbHelper.get_Member_Loan_No("100");
+		Cursor cur = dbHelper.get_Member_Loan_No(getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", ""));
 		/*--Set Member No. Array Length *-*/
 		memberno = new String[cur.getCount()];
 		loannumber = new String[cur.getCount()];
@@ -223,6 +224,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 	
 	public void invokeJSONWS(String method){
 		responseJSON = new String();
+		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 		for(int i=0;i<loannumber.length;i++){
 			try{
 			SoapObject request = new SoapObject(NAMESPACE,method);
@@ -238,7 +240,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 			
 			/*-- set value*/
 			ip.setValue("");
-			user.setValue("");
+			user.setValue(member);
 			loanNumber.setValue(loannumber[i]);
 			valid.setValue("1");
 			
@@ -280,6 +282,9 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 				
 			}catch(Exception e){
 			e.printStackTrace();
+			// one failed call makes the whole reply unusable, so the stored rows are kept
+			responseJSON = new String();
+			break;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -292,11 +297,11 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 	public void SendOutPut(String resp){
 		dbHelper = new SaccoDatabase(this);
 		dbHelper.open();
-		dbHelper.delete_Loan_Member_Guarantor();
 		try {
 		    JSONObject jobj = new JSONObject(resp);
 		    JSONArray jarr;
 		    jarr = new JSONArray();
+		    dbHelper.delete_Loan_Member_Guarantor();
 		    for (int i = 0; i < jobj.length(); i++) {
 			     jarr = jobj.getJSONArray("res"+i);
 			     int len = jarr.length();
@@ -309,6 +314,8 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 		}
 		}catch (JSONException e) {
 	           Log.e(e.getStackTrace()+"",e.getMessage());
+	           Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+	           return;
 	      }
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();
 	}

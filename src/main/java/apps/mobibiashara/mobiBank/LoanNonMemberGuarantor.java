@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -105,7 +106,7 @@ public class LoanNonMemberGuarantor extends ActionBarActivity{
 		  TextView txt = (TextView)view.findViewById(R.id.txt_actionbar_title);
 		  txt.setText("NonMember Guarantor");
 	     actionBar.setCustomView(view);
-		 Cursor cur = dbHelper.get_Member_Loan_No("100");
+		 Cursor cur = dbHelper.get_Member_Loan_No(getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", ""));
 		 memberno = new String[cur.getCount()];
 		 loannumber= new String[cur.getCount()];
 		
@@ -201,6 +202,7 @@ public class LoanNonMemberGuarantor extends ActionBarActivity{
 	}
 	public void invokeJSONWS(String LoanMemberGuarantor) {
 		 responseJSON = new String();
+		 String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 for (int i = 0; i < loannumber.length; i++) 
 {
 		
@@ -218,7 +220,7 @@ for (int i = 0; i < loannumber.length; i++)
 		valid.setName("valid");
 
 		ip.setValue("");
-		user.setValue("");
+		user.setValue(member);
 		loanNumber.setValue(loannumber[i]);
 		valid.setValue("1");
 		ip.setType(String.class);
@@ -256,6 +258,9 @@ for (int i = 0; i < loannumber.length; i++)
 
 		catch (Exception e) {
 		e.printStackTrace();
+		// one failed call makes the whole reply unusable, so the stored rows are kept
+		responseJSON = new String();
+		break;
 		}
 
 		} catch (Exception e) {
@@ -269,12 +274,12 @@ for (int i = 0; i < loannumber.length; i++)
 		dbHelper = new SaccoDatabase(
 				LoanNonMemberGuarantor.this);
 		dbHelper.open();
-		dbHelper.delete_Loan_Non_Member_Guarantor();
 
 		try {
 
 			JSONObject jobj = new JSONObject(resp); 
 			 JSONArray jarr = new JSONArray();
+			 dbHelper.delete_Loan_Non_Member_Guarantor();
 			 int len;
 			 for (int i = 0; i < jobj.length(); i++) {
 				 jarr = jobj.getJSONArray("res"+i);
@@ -310,6 +315,8 @@ for (int i = 0; i < loannumber.length; i++)
 
 		} catch (JSONException e) {
 			Log.e(""+e.getStackTrace(), e.getMessage());
+			Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!",

@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -108,7 +109,7 @@ public class LoanPending extends ActionBarActivity {
 		custom_title.setText("Loan Pending");
 		actionBar.setCustomView(view);
 		
-		Cursor cur = dbHelper.get_Member_Loan_No("100");
+		Cursor cur = dbHelper.get_Member_Loan_No(getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", ""));
 		memberno = new String[cur.getCount()];
 		loannumber = new String[cur.getCount()];
 		if(cur.getCount()>0){
@@ -202,10 +203,11 @@ public class LoanPending extends ActionBarActivity {
 	/**
 	 * Sends one SOAP request per loan number and joins the raw replies into the static
 	 * responseJSON, which SendOutPut later reads. With three loan numbers the result is
-	 * {"res0":A,"res1":B,"res2":C}.
+	 * {"res0":A,"res1":B,"res2":C}. If any call fails, responseJSON is left empty.
 	 */
 	public void invokeJSONWS(String LoanMemberGuarantor) {
 		responseJSON = new String();				
+		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 		for (int i = 0; i < loannumber.length; i++) {
 			try {
 				SoapObject request = new SoapObject(NAMESPACE, LoanMemberGuarantor);
@@ -220,7 +222,7 @@ public class LoanPending extends ActionBarActivity {
 				disbursed.setName("disbursed");
 				fullpaid.setName("fullpaid");
 				ip.setValue("");
-				user.setValue("");
+				user.setValue(member);
 				loanNumber.setValue(loannumber[i]);
 				disbursed.setValue("1");
 				fullpaid.setValue("0");
@@ -262,6 +264,9 @@ public class LoanPending extends ActionBarActivity {
 					
 					} catch (Exception e) {
 					e.printStackTrace();
+					// one failed call makes the whole reply unusable, so the stored rows are kept
+					responseJSON = new String();
+					break;
 				}
 				
 			} catch (Exception e) {
@@ -275,16 +280,17 @@ public class LoanPending extends ActionBarActivity {
 	JSONArray jsonArray;
 	
 	/**
-	 * Clears the stored pending loans first, so the table holds only rows from this response. On a
-	 * JSONException the rows inserted so far stay, and the toast is shown either way.
+	 * Clears the stored pending loans once the response parses, so the table holds only rows from
+	 * this response; a response that does not parse keeps them. On a JSONException the rows
+	 * inserted so far stay, and the failure toast is shown instead of the success toast.
 	 */
 	public void SendOutPut(String resp) {
 		dbHelper = new SaccoDatabase(this);
 		dbHelper.open();
-		dbHelper.delete_Loan_Pending();	
 		try {
 			JSONObject jobj = new JSONObject(resp);	
 				  new JSONArray();			
+			dbHelper.delete_Loan_Pending();	
 			 // Keys are read as res0 up to res(n-1), where n is the number of keys in the object.
 			 for(int i =0;i<jobj.length();i++){
 				 JSONArray jarr = jobj.getJSONArray("res"+i);			
@@ -299,6 +305,8 @@ public class LoanPending extends ActionBarActivity {
 			
 		} catch (JSONException e) {
 			Log.e(e.getStackTrace() + "", e.getMessage());
+			Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+			return;
 		}
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();
 	}

@@ -1,6 +1,7 @@
 package apps.mobibiashara.mobiBank;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -128,7 +129,7 @@ public class LoanRepayment extends ActionBarActivity {
 		
 		// Each loan number read here becomes one service call in invokeJSONWS; with no rows both
 		// arrays are empty and no call is made.
-		Cursor cur    = dbHelper.get_Member_Loan_No("100");
+		Cursor cur    = dbHelper.get_Member_Loan_No(getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", ""));
 		
 		memberno      = new String[cur.getCount()];
 		loannumber   = new String[cur.getCount()];
@@ -232,13 +233,15 @@ public class LoanRepayment extends ActionBarActivity {
 	/**
 	 * Makes one call per loan number and joins the replies into one JSON object. For two loans the
 	 * result is {"res0":<reply>,"res1":<reply>}. Each reply is inserted as it arrives, so it must
-	 * itself be a JSON value. A failed call is logged and adds nothing.
+	 * itself be a JSON value. A failed call is logged and leaves responseJSON empty, so nothing is
+	 * parsed from a partial reply.
 	 */
 	public void invokeJSONWS(String method_name) {
 		
 		// Reset before each fetch so replies from an earlier refresh are not appended; the field
 		// is static, so all instances share it.
 		responseJSON = new String();
+		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 
 		for(int i = 0;i<loannumber.length;i++){
 			
@@ -255,7 +258,7 @@ public class LoanRepayment extends ActionBarActivity {
 	    		loanNumber.setName("loanNumber");
 	    	
 	    		ip.setValue("");
-	    		user.setValue("1001");
+	    		user.setValue(member);
 	    		loanNumber.setValue(loannumber[i]);
 				
 				ip.setType(String.class);
@@ -297,6 +300,9 @@ public class LoanRepayment extends ActionBarActivity {
 				
 				} catch (Exception e) {
 					e.printStackTrace();
+					// one failed call makes the whole reply unusable, so the stored rows are kept
+					responseJSON = new String();
+					break;
 				}
 		    }catch(Exception e){
 		    	e.printStackTrace();
@@ -308,18 +314,19 @@ public class LoanRepayment extends ActionBarActivity {
 	
 	
 	/**
-	 * Replaces all stored repayments with the parsed ones. The old rows are deleted before parsing
-	 * starts, so if parsing throws, only the rows inserted before the error remain.
+	 * Replaces all stored repayments with the parsed ones. The old rows are deleted once the reply
+	 * parses as a JSON object, so a reply that does not parse keeps them; if a later step throws,
+	 * only the rows inserted before the error remain.
 	 */
 	public void SendOutPut(String resp){
 	try {
 		dbHelper = new SaccoDatabase(this);
 		dbHelper.open();
 		
-		dbHelper.delete_Loan_Repayment();
 		  	
 	    JSONObject jobj = new JSONObject(resp);
 	    JSONArray jsonArray = new JSONArray();
+	    dbHelper.delete_Loan_Repayment();
 	    
 	    // Keys are read as res0, res1, … up to the key count. A missing index makes getJSONArray
 	    // throw, which ends parsing.
@@ -346,9 +353,11 @@ public class LoanRepayment extends ActionBarActivity {
 	    }
 	} catch (JSONException e) {
 		Log.e(e.getStackTrace()+"", e.getMessage());
+		Toast.makeText(getApplicationContext(), "Please Try Again Later !", Toast.LENGTH_LONG).show();
+		return;
 	}
 		
-		// Shown whether or not parsing succeeded.
+		// Shown only when parsing succeeded.
 		Toast.makeText(getApplicationContext(), "Record Fetch Successfully..!", Toast.LENGTH_LONG).show();
 	}
 	

@@ -1332,9 +1332,9 @@ public class SaccoDatabase {
 	
 	public Cursor get_Loan_Amortization_Schdule() throws SQLException {
 		
-		// Installment holds text, so ASC is a string sort: "10" comes before "2". Rows from all
-		// loans are mixed together in that order.
-		String query = "SELECT * From LoanAmortizationSchdule ORDER BY Installment ASC";    
+		// Installment holds text, so it is cast to a number for the sort: 2 comes before 10. Rows
+		// from all loans are mixed together in that order.
+		String query = "SELECT * From LoanAmortizationSchdule ORDER BY CAST(Installment AS INTEGER) ASC";    
 	    Cursor mCursor = db.rawQuery(query, null);
 	     
 	    if(mCursor != null)

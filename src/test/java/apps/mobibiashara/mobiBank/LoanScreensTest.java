@@ -192,9 +192,19 @@ public class LoanScreensTest {
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle();
 		assertEquals("05/01/2016", date.getText().toString());
+		((Spinner) form.findViewById(R.id.sp_apply_loan_type)).setSelection(1);
+		((EditText) form.findViewById(R.id.et_apply_loan_formno)).setText("F-2001");
+		((EditText) form.findViewById(R.id.et_apply_loan_amount_applied)).setText("25000");
+		((EditText) form.findViewById(R.id.et_apply_loan_referance_number)).setText("REF-77");
 
 		apply(form);
 		assertEquals(1, SoapService.applications().size());
+		Map<String, String> sent = SoapService.applications().get(0);
+		assertEquals("Emergency Loan", sent.get("loanType"));
+		assertEquals("F-2001", sent.get("formNumber"));
+		assertEquals("25000", sent.get("amountApplied"));
+		assertEquals("REF-77", sent.get("referenceNumber"));
+		assertEquals("05/01/2016", sent.get("dateOfApplication"));
 		assertEquals("Successfully Applied For Loan !", ShadowToast.getTextOfLatestToast());
 		assertEquals(Home.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 	}

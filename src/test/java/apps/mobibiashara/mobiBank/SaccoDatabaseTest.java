@@ -116,6 +116,17 @@ public class SaccoDatabaseTest {
 	}
 
 	@Test
+	public void scheduleReadsBackInNumericInstallmentOrder() {
+		db.insert_Loan_Amortization_Schdule("L1", "1", "2", "10", "d10", "3", "4", "5", "6", "7", "1");
+		db.insert_Loan_Amortization_Schdule("L1", "1", "2", "2", "d2", "3", "4", "5", "6", "7", "1");
+
+		Cursor c = db.get_Loan_Amortization_Schdule();
+		assertEquals("2", c.getString(c.getColumnIndex("Installment")));
+		assertTrue(c.moveToNext());
+		assertEquals("10", c.getString(c.getColumnIndex("Installment")));
+	}
+
+	@Test
 	public void memberLoanNumbersFilterByMemberAndEmpty() {
 		db.insert_Member_Loan_No("100", "L1");
 		db.insert_Member_Loan_No("100", "L2");
