@@ -327,6 +327,8 @@ public class Login extends ActionBarActivity implements
 					se.putString("password", digest(et_username.getText().toString(), et_password.getText().toString()));
 
 					se.commit();
+					// a new login starts from an empty cache, so no rows of an earlier member are shown
+					deleteDatabase(SaccoDatabase.DATABASE_NAME);
 
 					flag = true;
 					displayMsg();

@@ -228,7 +228,7 @@ public class SaccoDatabase {
 	 * Database file name. Changing it makes the helper create a fresh, empty file and leaves the
 	 * old file in place.
 	 */
-	private static final String DATABASE_NAME = "SaccoDB";
+	static final String DATABASE_NAME = "SaccoDB";
 	
 	/**
 	 * Table names exactly as stored on disk. onUpgrade and every SELECT repeat them as literals,

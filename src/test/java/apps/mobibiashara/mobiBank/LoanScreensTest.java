@@ -140,6 +140,7 @@ public class LoanScreensTest {
 
 	@Test
 	public void aSingleLoanIsJoinedAlone() {
+		AppHost.loggedInAs("100");
 		new SaccoDatabase(RuntimeEnvironment.getApplication()).open().insert_Member_Loan_No("100", "LN100-03");
 		ListView list = AppHost.list(openScreen(LoanCollaterals.class, R.id.btn_loan_collaterals));
 		assertEquals(1, SoapService.calls("loanCollaterals"));

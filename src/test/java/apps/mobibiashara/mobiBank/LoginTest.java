@@ -44,6 +44,19 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aNewLoginShowsNoRowsCachedForTheMemberBefore() {
+		AppHost.logIn("100", "pass@123");
+		AppHost.open(SavingDeposite.class);
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().clear().commit();
+
+		AppHost.logIn("200", "grace#456");
+		AppHost.open(SavingDeposite.class);
+
+		assertEquals(2, soapstub.SoapService.calls("savingDeposite"));
+		assertEquals("200", soapstub.SoapService.lastRequest("savingDeposite").get("MemberNo"));
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() {
 		AppHost.logIn("100", "wrong");
 
