@@ -110,7 +110,7 @@ public class DividendPayment extends ActionBarActivity {
 					new ProgressTask().execute();
 				} else {
 					layout_title.setVisibility(View.VISIBLE);
-					layout_title.setBackgroundColor(0xffff0000);
+					layout_title.setBackgroundColor(Color.RED);
 					txt_title.setText("Internet connection not available");
 					mHandler.removeCallbacks(mRunnable);
 					mHandler.postDelayed(mRunnable, 5000);
@@ -134,7 +134,7 @@ public class DividendPayment extends ActionBarActivity {
      				new GetDataTask().execute();
      			} else {
      				layout_title.setVisibility(View.VISIBLE);
-     				layout_title.setBackgroundColor(0xffff0000);
+     				layout_title.setBackgroundColor(Color.RED);
      				txt_title.setText("Internet connection not available");
      				mHandler.removeCallbacks(mRunnable);
      				mHandler.postDelayed(mRunnable, 5000);
@@ -151,7 +151,7 @@ public class DividendPayment extends ActionBarActivity {
 		} else if (checkInternet()){
 			new ProgressTask().execute();
 		} else {
-			layout_title.setBackgroundColor(0xffff0000);
+			layout_title.setBackgroundColor(Color.RED);
 			txt_title.setText("Internet connection not available");
 			mHandler.removeCallbacks(mRunnable);
 			mHandler.postDelayed(mRunnable, 5000);

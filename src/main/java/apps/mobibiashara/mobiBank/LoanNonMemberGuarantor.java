@@ -133,7 +133,7 @@ public class LoanNonMemberGuarantor extends ActionBarActivity{
 				else
 				{
 					layout_title.setVisibility(View.VISIBLE);
-					layout_title.setBackgroundColor(0xffff0000);
+					layout_title.setBackgroundColor(Color.RED);
 					txt_title.setText("Internet connection not available");
 					mHandler.removeCallbacks(mRunnable);
 					mHandler.postDelayed(mRunnable,5000);
@@ -155,7 +155,7 @@ public class LoanNonMemberGuarantor extends ActionBarActivity{
 	            else
 	            {
 	                	layout_title.setVisibility(View.VISIBLE);
-	    			    layout_title.setBackgroundColor(0xffff0000);
+	    			    layout_title.setBackgroundColor(Color.RED);
 	    			    txt_title.setText("Internet connection not available");
 	    			    mHandler.removeCallbacks(mRunnable);
 	    			    mHandler.postDelayed(mRunnable,5000);
@@ -181,7 +181,7 @@ public class LoanNonMemberGuarantor extends ActionBarActivity{
 			}			
 			else
 			{
-				layout_title.setBackgroundColor(0xffff0000);
+				layout_title.setBackgroundColor(Color.RED);
 				txt_title.setText("Internet connection not available");
 				mHandler.removeCallbacks(mRunnable);
 				mHandler.postDelayed(mRunnable,5000);

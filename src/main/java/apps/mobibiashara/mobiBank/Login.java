@@ -82,7 +82,7 @@ public class Login extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 
-		s = getSharedPreferences("pref", 0);
+		s = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		se = s.edit();
 
 		username = s.getString("username", null);

@@ -100,7 +100,7 @@ public class ShareTransfer extends ActionBarActivity{
 				if(checkInternet()){
 					new ProgressTask().execute();
 				}else{
-					layout_title.setVisibility(0);
+					layout_title.setVisibility(View.VISIBLE);
 					layout_title.setBackgroundColor(Color.RED);
 					txt_title.setText("Internet connection not available");
 					mHandler.removeCallbacks(mRunnable);
@@ -113,7 +113,7 @@ public class ShareTransfer extends ActionBarActivity{
 	    mHandler  = new Handler();
 		mRunnable = new Runnable(){
 			public void run() {
-				layout_title.setVisibility(8);
+				layout_title.setVisibility(View.GONE);
 			}
 		 };
 
@@ -124,7 +124,7 @@ public class ShareTransfer extends ActionBarActivity{
 				if(checkInternet()){
 					new GetDataTask().execute();
 				}else{
-					layout_title.setVisibility(0);
+					layout_title.setVisibility(View.VISIBLE);
 					layout_title.setBackgroundColor(Color.RED);
 					txt_title.setText("Internet connection not available");
 					mHandler.removeCallbacks(mRunnable);
@@ -146,7 +146,7 @@ public class ShareTransfer extends ActionBarActivity{
 				txt_title.setText("Internet connection not available");
 				mHandler.removeCallbacks(mRunnable);
 				mHandler.postDelayed(mRunnable, 5000);
-				layout_title.setVisibility(0);
+				layout_title.setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +47,7 @@ final class AppHost {
 
 	/** Marks this member as logged in, as Login does on success. */
 	static void loggedInAs(String member) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("username", member).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("username", member).commit();
 	}
 
 	/** The service unreachable: this JVM's proxies point at a closed port until SoapService.pointJvm(). */
