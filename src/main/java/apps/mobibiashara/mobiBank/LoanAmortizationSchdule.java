@@ -150,8 +150,7 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
     		
     	}; 
     	
-    	PullToRefreshListView p = (PullToRefreshListView)list;
-    	p.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+    	((PullToRefreshListView) list).setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
     		
     					public void onRefresh() {
     						

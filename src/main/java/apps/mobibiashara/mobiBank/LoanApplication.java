@@ -184,12 +184,10 @@ public class LoanApplication extends ActionBarActivity {
 
 	//Invoke JSON using KsoapWebService 
 	public void invokeJSONWS(String methodName) {
-		final String METHOD_NAME = methodName;
-		String response = "";
 		responseJSON = null;
 
 		try {
-			SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE,methodName);
 
 			// Property which holds input parameters
 			PropertyInfo ip = new PropertyInfo();
@@ -230,12 +228,11 @@ public class LoanApplication extends ActionBarActivity {
 
 			try {
 
-				androidHttpTransport.call(SOAP_ACTION + METHOD_NAME,envelope);
+				androidHttpTransport.call(SOAP_ACTION + methodName,envelope);
 
 				SoapPrimitive resultsRequestSOAP = (SoapPrimitive) envelope.getResponse();
 
-				response = resultsRequestSOAP.toString();
-				responseJSON=response;
+				responseJSON = resultsRequestSOAP.toString();
 				
 			} catch (Exception e) {
 				e.printStackTrace();

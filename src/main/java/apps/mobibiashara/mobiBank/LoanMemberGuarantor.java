@@ -146,8 +146,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Boolean flag = checkInternet();
-				if(flag){
+				if(checkInternet()){
 					new ProgressTask().execute();
 				}else{
 					layout_title.setVisibility(View.VISIBLE);
@@ -165,8 +164,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 
 	        @Override
 	        public void onRefresh() {
-	        	Boolean flag = checkInternet();
-	        	if(flag){
+	        	if(checkInternet()){
 		            // Do work to refresh the list here.
 		            new GetDataTask().execute();
 	        	}else{
@@ -193,8 +191,7 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 	        Cursor cursor = showResults();
 			if(cursor.getCount()<1){
 				   /*--Check Internet Connectivity--*/
-				   Boolean flag = checkInternet();
-					if(flag){
+				   if(checkInternet()){
 						new ProgressTask().execute();
 					}else{
 						layout_title.setBackgroundColor(Color.RED);
@@ -267,17 +264,15 @@ public class LoanMemberGuarantor extends ActionBarActivity {
 		
 			try{
 			/*--Invoking web service--*/
-				androidHttpTransport.call(SOAP_ACTION+""+method,envelope);
+				androidHttpTransport.call(SOAP_ACTION+method,envelope);
 			/*--Getting the response from web service into a string variable*/
-				Object response = envelope.getResponse();	
-				SoapPrimitive sa;
-				sa = (SoapPrimitive)response;
+				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				if(i==0){
-					responseJSON =responseJSON+"{"+"\"res"+i+"\""+":"+""+sa.toString()+(loannumber.length==1 ? "}" : ",")+"";
+					responseJSON =responseJSON+"{"+"\"res"+i+"\""+":"+response.toString()+(loannumber.length==1 ? "}" : ",");
 				}else if(i==loannumber.length-1){
-					responseJSON =responseJSON+"\"res"+i+"\""+":"+""+sa.toString()+"}";
+					responseJSON =responseJSON+"\"res"+i+"\""+":"+response.toString()+"}";
 				}else{
-					responseJSON = responseJSON+"\"res"+i+"\""+":"+""+sa.toString()+","+"";
+					responseJSON = responseJSON+"\"res"+i+"\""+":"+response.toString()+",";
 				}
 				
 			}catch(Exception e){

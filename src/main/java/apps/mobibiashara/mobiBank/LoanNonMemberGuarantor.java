@@ -242,8 +242,7 @@ for (int i = 0; i < loannumber.length; i++)
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 		try {
 			androidHttpTransport.call(SOAP_ACTION + LoanMemberGuarantor, envelope);
-			SoapPrimitive response = (SoapPrimitive																						
-			) envelope.getResponse();
+			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 			
 			// Combine each loan's response into one JSON object keyed res0, res1, ...
 			if(i==0)

@@ -289,7 +289,6 @@ public class LoanPending extends ActionBarActivity {
 		dbHelper.open();
 		try {
 			JSONObject jobj = new JSONObject(resp);	
-				  new JSONArray();			
 			dbHelper.delete_Loan_Pending();	
 			 // Keys are read as res0 up to res(n-1), where n is the number of keys in the object.
 			 for(int i =0;i<jobj.length();i++){

@@ -427,7 +427,7 @@ public class MyAccount1 extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			SendOutPut(responseJSON);
-			Cursor cur = showResults();
+			showResults();
 			((PullToRefreshListView) list).onRefreshComplete();
 
 			super.onPostExecute(result);
@@ -486,7 +486,7 @@ public class MyAccount1 extends ActionBarActivity {
 			try {
 				Log.i("OnPOstExecute", "onPostExecute");
 				SendOutPut(responseJSON);
-				 Cursor cur = showResults();
+				 showResults();
 			} catch (Exception e) {
 				e.printStackTrace();
 

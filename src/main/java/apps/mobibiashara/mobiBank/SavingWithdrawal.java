@@ -47,7 +47,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class SavingWithdrawal extends ActionBarActivity{
 	
 	SaccoDatabase dbHelper;
-	Gson gson;
+	Gson gson = new Gson();
 	private ArrayList<ExpandableGroup> ExpListItems;
 	private static String responseJSON;
 	private ExpandableListView ExpandList;
@@ -57,7 +57,7 @@ public class SavingWithdrawal extends ActionBarActivity{
 	JSONArray jsonArray;
 	Button btn_refresh,btn_back;
 	InternetConnection.NetworkChangeReceiver nc;
-	Boolean flag_nc;
+	Boolean flag_nc = false;
 	TextView txt_title;
 	Handler mHandler;
 	Runnable mRunnable;
@@ -69,11 +69,6 @@ public class SavingWithdrawal extends ActionBarActivity{
     private final String NAMESPACE = "http://tempuri.org/";
 	private final String SOAP_ACTION = "http://tempuri.org/";
 	private final String url = "https://api.example/Sacco_API/Sacco_Service.asmx";
-	
-	public SavingWithdrawal(){
-		gson= new Gson();
-		flag_nc = false;
-	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

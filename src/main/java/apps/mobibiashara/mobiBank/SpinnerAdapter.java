@@ -20,8 +20,7 @@ class SpinnerAdapter extends ArrayAdapter<String>{
 		LayoutInflater inflater = (LayoutInflater)con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.spinner_row, parent, false);
 		TextView name = (TextView)view.findViewById(R.id.spinnerText);
-		String str1 = strname[position]; 
-		name.setText(str1);
+		name.setText(strname[position]);
 		return view;
 	}
 
