@@ -277,10 +277,10 @@ public class DividendPayment extends ActionBarActivity {
 			ArrayList<ExpandableGroup> list = new ArrayList<ExpandableGroup>();
 
 			int k= 0; int m=0; int n = 0;
-			for(String grou: group){
+			for(String group_name: group){
 
 				ExpandableGroup gru = new ExpandableGroup();
-				gru.setGroupName(grou);
+				gru.setGroupName(group_name);
 				gru.setSubitem1(paymentmode[m]);
 				gru.setSubitem2(totalworth[n]);
 

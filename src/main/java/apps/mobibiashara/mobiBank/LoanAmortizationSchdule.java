@@ -193,14 +193,14 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 				return false;
 
 	    }
-	public void invokeJSONWS(String AmortizationSchdule) {
+	public void invokeJSONWS(String methodName) {
 		responseJSON = new String();
 		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 		for( int i=0 ;i<(loannumber.length);i++){
 			try {
 				// 1. Create a new SOAP Object and tell it which WSDL method to
 				// call
-				SoapObject request = new SoapObject(NAMESPACE, AmortizationSchdule);
+				SoapObject request = new SoapObject(NAMESPACE, methodName);
 
 				// 2. Assign values to Property stored in the
 				// PropertyInfo object
@@ -233,7 +233,7 @@ public class LoanAmortizationSchdule extends ActionBarActivity{
 
 				// 6. Make the SOAP Call
 				try {
-					androidHttpTransport.call(SOAP_ACTION + AmortizationSchdule, envelope);
+					androidHttpTransport.call(SOAP_ACTION + methodName, envelope);
 					// 7. Process all the response from the SOAPOject
 					SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 					

@@ -341,15 +341,15 @@ public class LoanCenter extends ActionBarActivity{
 			int n = 0;
 
 			for (int k = 0; k < header.length; k++) {
-				List<Map<String,?>> link= new LinkedList<Map<String,?>>();
+				List<Map<String,?>> listChild= new LinkedList<Map<String,?>>();
 				for (int m = 0; m < name.length; m++) {
 					
-					link.add(createItem(name[m],value[n]));
+					listChild.add(createItem(name[m],value[n]));
 					n++;
 				}
 				
 				adapter.addSection(header[k],
-						new SimpleAdapter(this, link, R.layout.expandable_list_item, new String[] { ITEM_TITLE, ITEM_CAPTION }, new int[] { R.id.lblListname,R.id.lblListItem}));
+						new SimpleAdapter(this, listChild, R.layout.expandable_list_item, new String[] { ITEM_TITLE, ITEM_CAPTION }, new int[] { R.id.lblListname,R.id.lblListItem}));
 			}
 			list.setAdapter(adapter);
 			return cursor;

@@ -248,7 +248,7 @@ public class LoanCollaterals extends ActionBarActivity {
 	}
 	
 	// Invoke WebService for Loan Collaterals, once per loan number
-	public void invokeJSONWS(String LoanMemberGuarantor) {
+	public void invokeJSONWS(String methodName) {
 
 		responseJSON = new String();
 		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
@@ -258,7 +258,7 @@ public class LoanCollaterals extends ActionBarActivity {
 			try {
 
 				// Generate the request for the given web method
-				SoapObject request = new SoapObject(NAMESPACE, LoanMemberGuarantor);
+				SoapObject request = new SoapObject(NAMESPACE, methodName);
 
 				PropertyInfo ip = new PropertyInfo();
 				PropertyInfo user = new PropertyInfo();
@@ -291,7 +291,7 @@ public class LoanCollaterals extends ActionBarActivity {
 				try {
 					
 					// Invoke web service
-					androidHttpTransport.call(SOAP_ACTION+LoanMemberGuarantor, envelope);
+					androidHttpTransport.call(SOAP_ACTION+methodName, envelope);
 					// Get the response
 					SoapPrimitive response = (SoapPrimitive) envelope
 							.getResponse();

@@ -381,18 +381,18 @@ public class LoanDocument extends ActionBarActivity {
 		    
 		          
 		    for (k = 0; k< header.length; k++) {
-		     List<Map<String,?>> albums = new LinkedList<Map<String, ?>>();
+		     List<Map<String,?>> listChild = new LinkedList<Map<String, ?>>();
 		     
 
 		    	 // n walks value across all sections, so name.length must stay equal to the 6
 		    	 // fields stored per row.
 		    	 for (m = 0; m < name.length; m++) {
-		    		 albums.add(createItem(name[m],value[n]));
+		    		 listChild.add(createItem(name[m],value[n]));
 		    	   n++;
 		      }
 		      
 		     adapter.addSection(header[k],
-		                 new SimpleAdapter(this, albums,
+		                 new SimpleAdapter(this, listChild,
 		                     R.layout.expandable_list_item, new String[] {
 		                        ITEM_TITLE, ITEM_CAPTION }, new int[] {
 		                         R.id.lblListname, R.id.lblListItem }));

@@ -552,8 +552,8 @@ private class ProgressTask extends AsyncTask<String, Void, Boolean> {
 				View divider = progressDialog.findViewById(divierId);
 				divider.setBackgroundColor(Color.parseColor("#55ACEE"));
 
-			} catch (Exception E) {
-				E.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -563,7 +563,7 @@ private class ProgressTask extends AsyncTask<String, Void, Boolean> {
 
 			try {
 				invokeJSONWS("loanMemberGuarantors");
-			} catch (Exception E) {
+			} catch (Exception e) {
 				Log.e("Error In Doin BackGround",
 						"Error In Do In BAck Ground .......");
 			}

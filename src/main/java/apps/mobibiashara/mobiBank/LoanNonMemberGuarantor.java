@@ -200,7 +200,7 @@ public class LoanNonMemberGuarantor extends ActionBarActivity{
 		  }
 		  
 	}
-	public void invokeJSONWS(String LoanMemberGuarantor) {
+	public void invokeJSONWS(String methodName) {
 		 responseJSON = new String();
 		 String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 for (int i = 0; i < loannumber.length; i++) 
@@ -208,7 +208,7 @@ for (int i = 0; i < loannumber.length; i++)
 		
 		try {
 		// create request
-		SoapObject request = new SoapObject(NAMESPACE, LoanMemberGuarantor);
+		SoapObject request = new SoapObject(NAMESPACE, methodName);
 		PropertyInfo ip = new PropertyInfo();
 		PropertyInfo user = new PropertyInfo();
 		PropertyInfo loanNumber = new PropertyInfo();
@@ -241,7 +241,7 @@ for (int i = 0; i < loannumber.length; i++)
 		// call
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 		try {
-			androidHttpTransport.call(SOAP_ACTION + LoanMemberGuarantor, envelope);
+			androidHttpTransport.call(SOAP_ACTION + methodName, envelope);
 			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 			
 			// Combine each loan's response into one JSON object keyed res0, res1, ...

@@ -205,12 +205,12 @@ public class LoanPending extends ActionBarActivity {
 	 * responseJSON, which SendOutPut later reads. With three loan numbers the result is
 	 * {"res0":A,"res1":B,"res2":C}. If any call fails, responseJSON is left empty.
 	 */
-	public void invokeJSONWS(String LoanMemberGuarantor) {
+	public void invokeJSONWS(String methodName) {
 		responseJSON = new String();				
 		String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
 		for (int i = 0; i < loannumber.length; i++) {
 			try {
-				SoapObject request = new SoapObject(NAMESPACE, LoanMemberGuarantor);
+				SoapObject request = new SoapObject(NAMESPACE, methodName);
 				PropertyInfo ip = new PropertyInfo();
 				PropertyInfo user = new PropertyInfo();
 				PropertyInfo loanNumber = new PropertyInfo();
@@ -244,7 +244,7 @@ public class LoanPending extends ActionBarActivity {
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 				
 				try {
-					androidHttpTransport.call(SOAP_ACTION + LoanMemberGuarantor,
+					androidHttpTransport.call(SOAP_ACTION + methodName,
 							envelope);
 					SoapPrimitive response = (SoapPrimitive) envelope
 							.getResponse();

@@ -427,13 +427,13 @@ public class LoanRepayment extends ActionBarActivity {
 			    	for (int m = 0; m < str_group.length; m++) {
 			    	    //-----------------------------------GRANDPARENT--------------------------------
 			    	    NLevelItem grandParent = new NLevelItem(new SomeObject(str_group[m]), null, new NLevelView() {
-			    	        public View getView(NLevelItem arg0) {
+			    	        public View getView(NLevelItem item) {
 			    	            View view = inflater.inflate(R.layout.group_name, null);
 			    	            TextView tv = (TextView) view.findViewById(R.id.n_groupname);
 			    	            
 			    	            img_group = (ImageView) view.findViewById(R.id.img_group);
 			    	            
-			    	            String name = ((SomeObject) arg0.getWrappedObject()).getName();
+			    	            String name = ((SomeObject) item.getWrappedObject()).getName();
 			    	            
 			    	            tv.setText(name);
 			    	            return view;
@@ -456,15 +456,15 @@ public class LoanRepayment extends ActionBarActivity {
 			    	    //--------------------------------PARENT----------------------------------------
 			    	    
 			    	    NLevelItem parent = new NLevelItem(new SomeObjectForSubGroup (sub_group[o],amt[n]), grandParent, new NLevelView() {
-			    	        public View getView(NLevelItem arg0) {
+			    	        public View getView(NLevelItem item) {
 			    	            View view = inflater.inflate(R.layout.sub_group_name, null);
 			    	            TextView tv = (TextView) view.findViewById(R.id.n_sub_groupname);
 			    	            TextView tv1 = (TextView) view.findViewById(R.id.n_sub_group_value);
 			    	            
 			    	            img_sub_group = (ImageView) view.findViewById(R.id.img_sub_group);
 			    	            
-			    	            String name = ((SomeObjectForSubGroup) arg0.getWrappedObject()).getName();
-			    	            String val = ((SomeObjectForSubGroup) arg0.getWrappedObject()).getValue();
+			    	            String name = ((SomeObjectForSubGroup) item.getWrappedObject()).getName();
+			    	            String val = ((SomeObjectForSubGroup) item.getWrappedObject()).getValue();
 			    	            
 			    	            tv.setText(name);
 			    	            tv1.setText(val);
@@ -479,13 +479,13 @@ public class LoanRepayment extends ActionBarActivity {
 			    	    
 			    	    for (int y = 0; y < name.length; y++) {
 			    	        NLevelItem child = new NLevelItem(new SomeObjectForChild(name[y],value[p]), parent, new NLevelView() {
-			    	            public View getView(NLevelItem arg0) {
+			    	            public View getView(NLevelItem item) {
 			    	                View view = inflater.inflate(R.layout.row_item, null);
 			    	                TextView tv = (TextView) view.findViewById(R.id.n_row_item);
 			    	                TextView tv1 = (TextView) view.findViewById(R.id.n_row_item_value);
 			    	                
-			    	                String name = ((SomeObjectForChild) arg0.getWrappedObject()).getName();
-			    	                String value = ((SomeObjectForChild) arg0.getWrappedObject()).getValue();
+			    	                String name = ((SomeObjectForChild) item.getWrappedObject()).getName();
+			    	                String value = ((SomeObjectForChild) item.getWrappedObject()).getValue();
 			    	                
 			    	                tv.setText(name);
 			    	                tv1.setText(value);

@@ -148,13 +148,13 @@ public class Login extends ActionBarActivity implements
 		});
 	}
 
-	public void invokeJSONWS(String logIn) {
+	public void invokeJSONWS(String methodName) {
 
 		// cleared first, so a failed call leaves no reply to read
 		responseJSON = new String();
 		try {
 
-			SoapObject request = new SoapObject(NAMESPACE, logIn);
+			SoapObject request = new SoapObject(NAMESPACE, methodName);
 
 			PropertyInfo u = new PropertyInfo();
 			PropertyInfo p = new PropertyInfo();
@@ -189,7 +189,7 @@ public class Login extends ActionBarActivity implements
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
 			try {
-				androidHttpTransport.call(SOAP_ACTION + logIn, envelope);
+				androidHttpTransport.call(SOAP_ACTION + methodName, envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope
 						.getResponse();
 				responseJSON = response.toString();
@@ -203,13 +203,13 @@ public class Login extends ActionBarActivity implements
 		}
 	}
 
-	public void getAllLoanNo(String LoanNumber) {
+	public void getAllLoanNo(String methodName) {
 
 		// cleared first, so a failed call leaves no reply to read
 		responseJSON = new String();
 		try {
 
-			SoapObject request = new SoapObject(NAMESPACE, LoanNumber);
+			SoapObject request = new SoapObject(NAMESPACE, methodName);
 
 			PropertyInfo ip = new PropertyInfo();
 			PropertyInfo user = new PropertyInfo();
@@ -240,7 +240,7 @@ public class Login extends ActionBarActivity implements
 
 			try {
 				androidHttpTransport
-						.call(SOAP_ACTION + LoanNumber, envelope);
+						.call(SOAP_ACTION + methodName, envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope
 						.getResponse();
 				responseJSON = response.toString();

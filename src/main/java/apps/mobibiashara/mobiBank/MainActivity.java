@@ -19,7 +19,7 @@ public class MainActivity extends ActionBarActivity {
 	Intent in;
 	int index;
 	TabHost tabHost;
-	static ViewPager Tab;
+	static ViewPager viewPager;
 	TabPagerAdapter TabAdapter;
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -30,11 +30,11 @@ public class MainActivity extends ActionBarActivity {
 
 		TabAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
-		Tab = (ViewPager) findViewById(R.id.pager);
+		viewPager = (ViewPager) findViewById(R.id.pager);
 
 		index = getIntent().getIntExtra("index", -1);
 
-		Tab.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -45,7 +45,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 		});
 
-		Tab.setAdapter(TabAdapter);
+		viewPager.setAdapter(TabAdapter);
 
 		actionBar = getSupportActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -65,7 +65,7 @@ public class MainActivity extends ActionBarActivity {
 			@Override
 			public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 
-				Tab.setCurrentItem(tab.getPosition());
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			public void onTabReselected(ActionBar.Tab tab,
@@ -90,7 +90,7 @@ public class MainActivity extends ActionBarActivity {
 		actionBar.addTab(actionBar.newTab().setText("Withdrawal")
 				.setTabListener(tabListener)); // 6
 
-		Tab.setCurrentItem(index);
+		viewPager.setCurrentItem(index);
 		
 	}
 

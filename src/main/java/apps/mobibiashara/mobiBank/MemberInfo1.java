@@ -179,15 +179,15 @@ public class MemberInfo1 extends ActionBarActivity{
 	}
 
 	/**
-	 * MemberInfo is the SOAP method name and is also appended to SOAP_ACTION. For example,
+	 * methodName is the SOAP method name and is also appended to SOAP_ACTION. For example,
 	 * "memberBasicData" gives SOAP_ACTION + "memberBasicData". All exceptions are printed and
 	 * swallowed; a failed call leaves responseJSON empty.
 	 */
-	public void invokeJSONWS(String MemberInfo) {
+	public void invokeJSONWS(String methodName) {
 		// Cleared first, so a failed call is not taken for the previous reply.
 		responseJSON = new String();
 		try {			
-			SoapObject request = new SoapObject(NAMESPACE,MemberInfo);
+			SoapObject request = new SoapObject(NAMESPACE,methodName);
 			PropertyInfo ip = new PropertyInfo();
 			PropertyInfo user = new PropertyInfo();
 			PropertyInfo memberno = new PropertyInfo();
@@ -219,7 +219,7 @@ public class MemberInfo1 extends ActionBarActivity{
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 			
 			try {
-				androidHttpTransport.call(SOAP_ACTION+MemberInfo, envelope);
+				androidHttpTransport.call(SOAP_ACTION+methodName, envelope);
 				// The reply is expected to be a single primitive holding JSON text. A complex
 				// reply fails this cast, and the catch below handles it.
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();

@@ -214,11 +214,11 @@ public class MyAccount1 extends ActionBarActivity {
 		}
 	}
 
-	public void invokeJSONWS(String LoanMemberGuarantor) {
+	public void invokeJSONWS(String methodName) {
 		// Cleared first, so a failed call is not taken for the previous reply.
 		responseJSON = new String();
 		try {
-			SoapObject request = new SoapObject(NAMESPACE, LoanMemberGuarantor);
+			SoapObject request = new SoapObject(NAMESPACE, methodName);
 			PropertyInfo ip = new PropertyInfo();
 			PropertyInfo user = new PropertyInfo();
 			PropertyInfo MemberNo = new PropertyInfo();
@@ -249,7 +249,7 @@ public class MyAccount1 extends ActionBarActivity {
 			@SuppressWarnings("deprecation")
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 			try {
-				androidHttpTransport.call(SOAP_ACTION + LoanMemberGuarantor,
+				androidHttpTransport.call(SOAP_ACTION + methodName,
 						envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
@@ -304,25 +304,25 @@ public class MyAccount1 extends ActionBarActivity {
 
 		Cursor cur = dbHelper.get_My_Account();
 		if (cur.getCount() > 0) {
-			int child_name = 0;
-			int parent_name = 0;
+			int index = 0;
+			int headerIndex = 0;
 			value = new String[cur.getCount() *5];
 			header = new String[cur.getCount()];
 			do {
 				/*
 				 * For Header
 				 */
-				header[parent_name]=cur.getString(cur.getColumnIndex("ProductName"));
+				header[headerIndex]=cur.getString(cur.getColumnIndex("ProductName"));
 				/*
 				 * Five values per account, in the order of name[]
 				 */
-				value[child_name] = cur.getString(cur.getColumnIndex("SaccoName"));
-				value[child_name+1] = cur.getString(cur.getColumnIndex("IsDefault"));
-				value[child_name+2] = cur.getString(cur.getColumnIndex("MinimumAmount"));
-				value[child_name+3] = cur.getString(cur.getColumnIndex("ReferenceNumber"));
-				value[child_name+4] = cur.getString(cur.getColumnIndex("Valid"));
-				child_name+=5;
-				parent_name++;
+				value[index] = cur.getString(cur.getColumnIndex("SaccoName"));
+				value[index+1] = cur.getString(cur.getColumnIndex("IsDefault"));
+				value[index+2] = cur.getString(cur.getColumnIndex("MinimumAmount"));
+				value[index+3] = cur.getString(cur.getColumnIndex("ReferenceNumber"));
+				value[index+4] = cur.getString(cur.getColumnIndex("Valid"));
+				index+=5;
+				headerIndex++;
 			} while (cur.moveToNext());
 
 			SeparatedListAdapter adapter = new SeparatedListAdapter(this);

@@ -249,63 +249,63 @@ public void SendOutPut(String response) {
 
 private ArrayList<ExpandableGroup> showResults() { 
 	 
-	 Cursor acc = dbHelper.get_Saving_Withdrawal();
+	 Cursor cursor = dbHelper.get_Saving_Withdrawal();
 	 String[] name = {"RECEIPT NO","PAYMENT DEC","YEAR","MONTH","VALID"};
 						
-	if(acc.getCount()>0){
-	String[] child = new String[acc.getCount()*5];
-	String[] group = new String[acc.getCount()];
+	if(cursor.getCount()>0){
+	String[] child = new String[cursor.getCount()*5];
+	String[] group = new String[cursor.getCount()];
 	
-	String[] amount = new String[acc.getCount()];
-	String[] postedby = new String[acc.getCount()];
+	String[] amount = new String[cursor.getCount()];
+	String[] postedby = new String[cursor.getCount()];
 	int i=0;
 	int j=0;
 	int x=0;
 	int y=0;
 	do{
 		
-		group[i]= acc.getString(acc.getColumnIndex("DateOfPayment"));
+		group[i]= cursor.getString(cursor.getColumnIndex("DateOfPayment"));
 		
-		child[j] = acc.getString(acc.getColumnIndex("ReceiptNumber"));
-		child[j+1] = acc.getString(acc.getColumnIndex("PaymentDescription"));
-		child[j+2] = acc.getString(acc.getColumnIndex("Year"));
-		child[j+3] = acc.getString(acc.getColumnIndex("Month"));
-		child[j+4] = acc.getString(acc.getColumnIndex("Valid"));
+		child[j] = cursor.getString(cursor.getColumnIndex("ReceiptNumber"));
+		child[j+1] = cursor.getString(cursor.getColumnIndex("PaymentDescription"));
+		child[j+2] = cursor.getString(cursor.getColumnIndex("Year"));
+		child[j+3] = cursor.getString(cursor.getColumnIndex("Month"));
+		child[j+4] = cursor.getString(cursor.getColumnIndex("Valid"));
 		
-		amount[x] = acc.getString(acc.getColumnIndex("Amount"));
-		postedby[y] = acc.getString(acc.getColumnIndex("PostedBy"));
+		amount[x] = cursor.getString(cursor.getColumnIndex("Amount"));
+		postedby[y] = cursor.getString(cursor.getColumnIndex("PostedBy"));
 		
 		i++;
 		j+=5;
 		x++;
 		y++;
-	}while(acc.moveToNext()) ;
+	}while(cursor.moveToNext()) ;
 	
 		 ArrayList<ExpandableGroup> list = new ArrayList<ExpandableGroup>();
 	            
 			 int a=0;
 			 int b=0;
 			 int c=0;
-			 for( String gru:group){
+			 for( String group_name:group){
 	    	   
-	    	    ExpandableGroup gru1 = new ExpandableGroup();
-	    	    gru1.setGroupName(gru);
+	    	    ExpandableGroup gru = new ExpandableGroup();
+	    	    gru.setGroupName(group_name);
 	    	    
-	    	    gru1.setSubitem1(amount[b]);
-	    	    gru1.setSubitem2(postedby[c]);
+	    	    gru.setSubitem1(amount[b]);
+	    	    gru.setSubitem2(postedby[c]);
 	    	    ArrayList<ExpandableChild> ch_list = new ArrayList<ExpandableChild>();
 	    	   
-	    	    	for(String c1:name){
+	    	    	for(String child_name:name){
 	    	    		
 	    	    		ExpandableChild ch = new ExpandableChild();
-	    	       		ch.setName(c1);
+	    	       		ch.setName(child_name);
 	    	       		ch.setValue(child[a]);
 	    	       		ch_list.add(ch);
 	    	       		a++;
 	    	    	}
 	    	        
-	    	    gru1.setItems(ch_list);
-	    	    list.add(gru1);
+	    	    gru.setItems(ch_list);
+	    	    list.add(gru);
 	    	    b++;
 	    	    c++;
 	     } 

@@ -205,14 +205,14 @@ public class ShareCurrentCapital extends ActionBarActivity {
 	}
 
 	///method to invoke webservice
-			public void invokeJSONWS(String LoanMemberGuarantor)
+			public void invokeJSONWS(String methodName)
 			{
 				// Cleared first, so a failed call is not taken for the previous reply.
 				responseJSON = new String();
 				try
 				{
 					
-					SoapObject request = new SoapObject(NAMESPACE, LoanMemberGuarantor);//shareCurrentCapital
+					SoapObject request = new SoapObject(NAMESPACE, methodName);//shareCurrentCapital
 					PropertyInfo ip = new PropertyInfo();
 					PropertyInfo user = new PropertyInfo();
 					PropertyInfo MemberNo = new PropertyInfo();
@@ -232,10 +232,10 @@ public class ShareCurrentCapital extends ActionBarActivity {
 					
 				
 					
-				    SoapSerializationEnvelope items = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					
-				    items.dotNet = true;
-				    items.setOutputSoapObject(request);
+				    envelope.dotNet = true;
+				    envelope.setOutputSoapObject(request);
 					//END OF APPENDING THE USER DATA
 					
 					
@@ -245,9 +245,9 @@ public class ShareCurrentCapital extends ActionBarActivity {
 					
 				   try
 				   {
-						   androidHttpTransport.call(SOAP_ACTION + LoanMemberGuarantor, items);
+						   androidHttpTransport.call(SOAP_ACTION + methodName, envelope);
 					 
-			            SoapPrimitive response = (SoapPrimitive)items.getResponse();
+			            SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
 			            responseJSON=response.toString();
 				   }
 				  catch(Exception e)
@@ -302,30 +302,30 @@ public class ShareCurrentCapital extends ActionBarActivity {
 	        header = new String[cursor.getCount()];
 
 	        int index = 0;
-	  int indexvalue = 0;
+	  int headerIndex = 0;
 	        // Put the results in the array
 	        do {
-	        	header[indexvalue] = cursor.getString(cursor.getColumnIndex("ShareTypeName"));
+	        	header[headerIndex] = cursor.getString(cursor.getColumnIndex("ShareTypeName"));
 	            value[index] = cursor.getString(cursor.getColumnIndex("TotalShares"));
 	            value[index + 1] = cursor.getString(cursor.getColumnIndex("SharesValue"));
 	            value[index + 2] = cursor.getString(cursor.getColumnIndex("SharesWorth"));
 	           
 	            index = index + 3;
-	            indexvalue = indexvalue + 1;
+	            headerIndex = headerIndex + 1;
 	        } while (cursor.moveToNext()); 
 	        // Build the sectioned adapter
 	        SeparatedListAdapter adapter = new SeparatedListAdapter(this);
 
 	        int position = 0;
 	        for (int i = 0; i < header.length; i++) {
-	            List<Map<String,?>> listheader = new LinkedList<Map<String,?>>();
+	            List<Map<String,?>> listChild = new LinkedList<Map<String,?>>();
 	            for (int j = 0; j < name.length; j++) {
 	            	
-	                listheader.add(createItem(name[j],value[position]));
+	                listChild.add(createItem(name[j],value[position]));
 	                position++;
 	            }
 
-	            adapter.addSection(header[i], new SimpleAdapter(this,listheader , R.layout.expandable_list_item,
+	            adapter.addSection(header[i], new SimpleAdapter(this,listChild , R.layout.expandable_list_item,
 	                      new String[] { ITEM_TITLE, ITEM_CAPTION },
 	                      new int[] { R.id.lblListname, R.id.lblListItem }));
 	  

@@ -163,26 +163,26 @@ public class SharePurchase extends ActionBarActivity {
 		try {
 			request = new SoapObject(NAMESPACE, methodName);
 
-			PropertyInfo parameter1 = new PropertyInfo();
-			PropertyInfo parameter2 = new PropertyInfo();
-			PropertyInfo parameter3 = new PropertyInfo();
+			PropertyInfo ip = new PropertyInfo();
+			PropertyInfo user = new PropertyInfo();
+			PropertyInfo MemberNo = new PropertyInfo();
 
-			parameter1.setName("ip");
-			parameter2.setName("user");
-			parameter3.setName("MemberNo");
+			ip.setName("ip");
+			user.setName("user");
+			MemberNo.setName("MemberNo");
 
 			String member = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("username", "");
-			parameter1.setValue("");
-			parameter2.setValue(member);
-			parameter3.setValue(member);
+			ip.setValue("");
+			user.setValue(member);
+			MemberNo.setValue(member);
 
-			parameter1.setType(String.class);
-			parameter2.setType(String.class);
-			parameter3.setType(String.class);
+			ip.setType(String.class);
+			user.setType(String.class);
+			MemberNo.setType(String.class);
 
-			request.addProperty(parameter1);
-			request.addProperty(parameter2);
-			request.addProperty(parameter3);
+			request.addProperty(ip);
+			request.addProperty(user);
+			request.addProperty(MemberNo);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);

@@ -33,7 +33,7 @@ public class Splash extends ActionBarActivity{
         	 {
         		 super.run();
 				 while(counter<100 && !isInterrupted()){
-					 counter = click();
+					 counter = advance();
 					 final int reached = counter; // the UI thread reads this step's value, not the moving counter
 					 hd.post(new Runnable() { //access ui thread from outside ui thread
 						 @Override
@@ -74,7 +74,7 @@ public class Splash extends ActionBarActivity{
     }
    
 	
-	public int click()
+	public int advance()
 	{
 		try {
 			Thread.sleep(50);

@@ -133,7 +133,7 @@ public class AppFlowTest {
 			Intent next = AppHost.nextStarted();
 			assertEquals(tab, next.getIntExtra("index", -1));
 			MainActivity main = AppHost.open(MainActivity.class, next);
-			assertEquals(tab, MainActivity.Tab.getCurrentItem());
+			assertEquals(tab, MainActivity.viewPager.getCurrentItem());
 			assertEquals(tab, main.getSupportActionBar().getSelectedNavigationIndex());
 		}
 	}
