@@ -55,7 +55,7 @@ public class MyAccount1 extends ActionBarActivity {
 	private static String responseJSON;
 	private final String url = "https://sacco-service.example/Sacco_API/Sacco_Service.asmx";
 	/*
-	 * Sql Dlite Database
+	 * SQLite Database
 	 */
 	SaccoDatabase dbHelper;
 

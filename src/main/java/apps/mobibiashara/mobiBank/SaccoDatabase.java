@@ -807,8 +807,7 @@ public class SaccoDatabase {
 	
 	/**
 	 * Inserts one row of a loan's schedule. installement is the value
-	 * get_Loan_Amortization_Schdule sorts on, and that sort compares text, so this value decides
-	 * display order as a string.
+	 * get_Loan_Amortization_Schdule sorts on, as a number, so this value decides display order.
 	 */
 	public long insert_Loan_Amortization_Schdule(String loannumber,String principal,String interest,
 			 String installement,String paymentdate,

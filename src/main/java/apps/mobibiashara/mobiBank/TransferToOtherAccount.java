@@ -39,8 +39,8 @@ public class TransferToOtherAccount extends ActionBarActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		ActionBar actionBar=getSupportActionBar();
-		// setDisplayOptions replaces every display flag at once. Any flag left out of this mask is
-		// cleared, including the up flag set just above.
+		// setDisplayOptions replaces every display flag at once, so the mask keeps
+		// DISPLAY_HOME_AS_UP for the up arrow enabled just above.
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
 		View view = View.inflate(getApplicationContext(),R.layout.custom_actionbar,null);
 		Button btn_refresh=(Button)view.findViewById(R.id.refresh);
