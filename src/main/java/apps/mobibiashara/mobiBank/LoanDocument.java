@@ -317,7 +317,6 @@ public class LoanDocument extends ActionBarActivity {
 	  
       try {
        jobj = new JSONObject(resp);
-       JSONArray jsonArray =new JSONArray();
        dbHelper.delete_Loan_Document();
        int j=0;
        // Keys are read as res0 to res(n-1), so they must be numbered without gaps.

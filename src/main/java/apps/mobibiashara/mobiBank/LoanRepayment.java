@@ -325,7 +325,6 @@ public class LoanRepayment extends ActionBarActivity {
 		
 		  	
 	    JSONObject jobj = new JSONObject(resp);
-	    JSONArray jsonArray = new JSONArray();
 	    dbHelper.delete_Loan_Repayment();
 	    
 	    // Keys are read as res0, res1, … up to the key count. A missing index makes getJSONArray
